@@ -1,0 +1,4 @@
+package net.lantavia.forrent.Utils;
+
+public class PermissionUtil {
+}
