@@ -250,9 +250,8 @@ public class FirstAdActivity extends AppCompatActivity {
         mCallTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike the link buttons, this one has no try block. The number is passed
-                // straight to Uri.parse as it came from the server.
-                Intent mIntent = new Intent(Intent.ACTION_CALL , Uri.parse(number));
+                // Unlike the link buttons, this one has no try block.
+                Intent mIntent = new Intent(Intent.ACTION_CALL , Uri.parse("tel:" + number));
 
                 // Without the CALL_PHONE permission the tap does nothing. No permission request is
                 // made here.

@@ -349,6 +349,7 @@ public class SubCategoriesActivity extends AppCompatActivity implements Categori
         }else{
             Intent i = new Intent(this, SubCategoriesActivity.class);
             i.putParcelableArrayListExtra("azsx" , anotherTree);
+            i.putExtra("category_id" , subCategories.get(position).getData().getId());
             startActivity(i);
         }
     }

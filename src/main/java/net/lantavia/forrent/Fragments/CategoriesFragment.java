@@ -144,7 +144,7 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.Ca
             @Override
             public int getSpanSize(int position)
             {
-                return (adapter.getItemViewType(position)== adapter.AD_TYPE) ? 3 : 1;
+                return (adapter.getItemViewType(position)== adapter.TYPE_AD) ? 3 : 1;
             }
         });
 

@@ -117,7 +117,7 @@ public class Fragment_PaymentChoices_Screen extends Fragment implements LoaderMa
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // the gateway redirects to this URL with the payment result
-                if ((url.contains("http://pay-gateway.example/api/payment?"))){
+                if ((url.contains("http://payments.example/api/payment?"))){
                     final Uri uri = Uri.parse(url);
                     Log.e("url",url);
                     refParam = uri.getQueryParameter("ref");
@@ -204,7 +204,7 @@ public class Fragment_PaymentChoices_Screen extends Fragment implements LoaderMa
             @Nullable
             @Override
             public Boolean loadInBackground() {
-               return NetworkUtils.postNewAdvertise(mAdvertise, "http://app-backend.example/public/api/advertising/store_advert_value");
+               return NetworkUtils.postNewAdvertise(mAdvertise, NetworkUtils.RE_SEND_AD);
             }
         };
     }

@@ -629,7 +629,7 @@ public class PostAdFragment extends Fragment implements OnMapReadyCallback,
             public Boolean loadInBackground() {
                 // Runs on a background thread and reads the advertise field as it is at that
                 // moment. The field is reassigned on each proceed click before the loader starts.
-                return NetworkUtils.postNewAdvertise(advertise, "https://rentals.example/public/api/advertising");
+                return NetworkUtils.postNewAdvertise(advertise, NetworkUtils.POST_AD);
             }
         };
         return loader;
@@ -647,7 +647,7 @@ public class PostAdFragment extends Fragment implements OnMapReadyCallback,
                 @Override
                 public void handleMessage(Message msg) {
                     try {
-                        // This property id routes to RealStateExtraFragment. That fragment is
+                        // These property ids route to RealStateExtraFragment and CarExtraFragment. Those are
                         // added on top, and this one is not removed, unlike the other paths.
                         if (propertyId.equals("275")) {
                             RealStateExtraFragment realStateExtraFragment = new RealStateExtraFragment();
@@ -657,6 +657,9 @@ public class PostAdFragment extends Fragment implements OnMapReadyCallback,
                             realStateExtraFragment.setArguments(bundle);
                             getActivity().getSupportFragmentManager().beginTransaction()
                                     .add(R.id.fragmentHolder, realStateExtraFragment).commit();
+                        } else if (propertyId.equals("1")) {
+                            getActivity().getSupportFragmentManager().beginTransaction()
+                                    .add(R.id.fragmentHolder, new CarExtraFragment()).commit();
                         } else {
                             ReciptFragment reciptFragment = new ReciptFragment();
                             Bundle bundle = new Bundle();

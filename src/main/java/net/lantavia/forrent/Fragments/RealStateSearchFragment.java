@@ -109,7 +109,7 @@ public class RealStateSearchFragment extends Fragment {
     priceFromEditText= view.findViewById(R.id.
             priceFromEditText);
     priceToEditText= view.findViewById(R.id.
-            priceFromEditText);
+            priceToEditText);
 
 
         withImageView=view.findViewById(R.id.withImageView);

@@ -528,8 +528,8 @@ public class NetworkUtils {
                 .addFormDataPart("title_en", advertise.getTitle_en())
                 .addFormDataPart("lat", advertise.getLat())
                 .addFormDataPart("long", advertise.get_long())
-                .addFormDataPart("description_ar", advertise.getTitle_ar())
-                .addFormDataPart("description_en", advertise.getTitle_en())
+                .addFormDataPart("description_ar", advertise.getDescription_ar())
+                .addFormDataPart("description_en", advertise.getDescription_en())
                 .addFormDataPart("mobile", advertise.getMobile())
                 .addFormDataPart("price", advertise.getPrice());
         for (int i=0 ; i<advertise.getImages().size() ; i++) {
