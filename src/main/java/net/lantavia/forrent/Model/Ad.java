@@ -1,0 +1,4 @@
+package net.lantavia.forrent.Model;
+
+public class Ad {
+}

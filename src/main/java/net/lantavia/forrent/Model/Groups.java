@@ -1,0 +1,7 @@
+package net.lantavia.forrent.Model;
+
+public class Groups {
+
+    public static class Members {
+    }
+}
