@@ -505,6 +505,7 @@ final class Backend {
         String ref = String.format("%010d", random.nextInt(Integer.MAX_VALUE));
         JsonObject payment = new JsonObject();
         payment.addProperty("amount", total);
+        payment.addProperty("return", request.getAsJsonObject("MerMastDC").get("ReturnURL").getAsString());
         payments.put(ref, payment);
         server.log("GATEWAY payment " + ref + ": " + total + " KWD requested");
         JsonObject out = new JsonObject();
@@ -521,7 +522,7 @@ final class Backend {
         if (payment == null) return new Res(404, "text/html; charset=utf-8", "<html><body>Unknown payment</body></html>".getBytes(StandardCharsets.UTF_8));
         String amount = s(payment, "amount");
         String result = server.gatewayPaid.test(ref) ? "CAPTURED" : "NOT+CAPTURED";
-        String back = "http://pay-gateway.example/api/payment?ref=" + ref + "&result=" + result + "&payid=" + ref + "&crdtype=VISA&trackid=" + ref
+        String back = s(payment, "return") + "?ref=" + ref + "&result=" + result + "&payid=" + ref + "&crdtype=VISA&trackid=" + ref
                 + "&amt=" + amount + "&crd=411111XXXXXX1111&hash=" + Integer.toHexString((ref + amount).hashCode());
         String html = "<html><body><h3>Payment " + ref + "</h3><p>" + amount + " KWD</p><a id=\"pay\" href=\"" + back + "\">Pay</a></body></html>";
         return new Res(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
