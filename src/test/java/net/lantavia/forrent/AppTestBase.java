@@ -1,21 +1,41 @@
 package net.lantavia.forrent;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import net.lantavia.forrent.Activities.CategoryItemsActivity;
+import net.lantavia.forrent.Activities.MainActivity;
+import net.lantavia.forrent.Activities.SubCategoriesActivity;
 import net.lantavia.forrent.Model.User;
 import net.lantavia.forrent.Utils.NetworkUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import retrofit2.Retrofit;
 import stub.backend.BackendServer;
 
 /** Starts the backend stand-in for each test class and waits for the app's network answers on the main looper. */
@@ -26,6 +46,7 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startBackend() throws Exception {
         allowHttpPatch();
+        retrofitOnMainThread();
         backend = BackendServer.start(80, 443, System.getProperty("stub.keystore"), System.getProperty("stub.keystorePassword"));
     }
 
@@ -42,6 +63,14 @@ public abstract class AppTestBase {
         names[names.length - 1] = "PATCH";
     }
 
+    /** On Android Retrofit answers on the main thread; it knows Android by the VM name, which under Robolectric is the JDK's. */
+    static void retrofitOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
+    }
+
     /** A new device user, registered as SplashActivity registers one, with the category tree cached as it caches it. */
     protected static String newUser() throws IOException {
         Context app = RuntimeEnvironment.getApplication();
@@ -50,6 +79,96 @@ public abstract class AppTestBase {
         app.getSharedPreferences(app.getString(R.string.pref_key), Context.MODE_PRIVATE).edit()
                 .putString(app.getString(R.string.main_categories_root_key), NetworkUtils.getCategories()).commit();
         return id;
+    }
+
+    /** MainActivity for a new user, once its home grid of categories and ad carousel has arrived. */
+    protected static MainActivity home() throws Exception {
+        newUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = main.findViewById(R.id.categories_recycler_view);
+        waitFor(() -> grid.getAdapter() != null);
+        return main;
+    }
+
+    /** From the home grid, tapping through the named categories, to the last one's list of ads once shown. */
+    protected static CategoryItemsActivity items(String... path) throws Exception {
+        RecyclerView list = home().findViewById(R.id.categories_recycler_view);
+        for (int i = 0; i < path.length - 1; i++) {
+            tap(list, path[i]);
+            RecyclerView sub = launch(nextStarted(), SubCategoriesActivity.class).findViewById(R.id.sub_categories_recycler);
+            waitFor(() -> sub.getAdapter() != null);
+            list = sub;
+        }
+        tap(list, path[path.length - 1]);
+        CategoryItemsActivity items = launch(nextStarted(), CategoryItemsActivity.class);
+        waitFor(() -> adsGrid(items) != null && adsGrid(items).getAdapter() != null);
+        return items;
+    }
+
+    /** The grid of the fragment on top in a list of ads: the ads, or search results. */
+    protected static RecyclerView adsGrid(CategoryItemsActivity items) {
+        Fragment top = items.getSupportFragmentManager().findFragmentById(R.id.fragment_property_items_holder);
+        return top == null || top.getView() == null ? null : top.getView().findViewById(R.id.specific_category_items_recyclerView);
+    }
+
+    /** The texts of the list's shown rows (the view with this id in each), top to bottom. */
+    protected static List<String> texts(RecyclerView list, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null && text.isShown()) out.add(text.getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps the shown view with this text, or the row around it that takes the tap. */
+    protected static void tap(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = find(root, text);
+        assertTrue("no " + text, view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** The shown text view with this text, or null. */
+    protected static View find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the app starts an activity, and returns that intent. */
+    protected static Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Launches the activity of the given type from the very intent the app started. */
+    protected static <T extends Activity> T launch(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A GET by a plain HTTP client in the test (not by the app): the body as text. */
+    protected static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The user's ads as the backend keeps them (the list MyAdsActivity reads), latest first. */
+    protected static JsonArray myAds(String user) throws IOException {
+        return JsonParser.parseString(fetch(NetworkUtils.MY_ADS + user + "/50")).getAsJsonObject().getAsJsonArray("data");
+    }
+
+    /** The fragment on top in MainActivity's holder. */
+    protected static Fragment holder(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
     }
 
     /** Runs the main looper until the condition holds. */

@@ -64,37 +64,18 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.SpecificCate
         if (advertisments == null) {
             return 0;
         } else {
-            // One extra row per four adverts, so 10 adverts give 12 rows.
-            return advertisments.size() + (advertisments.size() / 4);
+            // With banners, one extra row per four adverts, so 10 adverts give 12 rows.
+            return advertisments.size() + (ad ? advertisments.size() / 4 : 0);
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (ad) {
-            int x;
-            // A row is an ad where x is 0, except position 0. The first five positions use % 4, so
-            // position 4 is the first ad. After that, position % 4.5 is truncated to int, so any
-            // remainder below 1 counts as 0. That makes positions 9, 14 (remainder 0.5) and 18
-            // ads, while 10 to 13 are not.
-            if (position <= 4) {
-                x = (position % (4));
-            } else if (position != 5) {
-                x = (int) (position % (4.5));
-            } else {
-                // Position 5 is pinned as an item: 5 % 4.5 = 0.5 truncates to 0 and would
-                // otherwise put a second ad right after position 4.
-                x = 4;
-            }
-            if (position == 0 || x != 0) {
-                return TYPE_ITEM;
-            } else {
-                return TYPE_AD;
-            }
-
-        } else {
-            return TYPE_ITEM;
+        // With banners, every fifth row (positions 4, 9, 14, ...) is a banner after four adverts.
+        if (ad && position % 5 == 4) {
+            return TYPE_AD;
         }
+        return TYPE_ITEM;
     }
 
 
@@ -121,9 +102,9 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.SpecificCate
         }
 
         void bind(int position) {
-            // Subtracts one slot per four positions, so position 6 maps to advert 5 and position
-            // 11 to advert 9.
-            int advertiseIndex = getAdapterPosition() - (position / 4);
+            // Subtracts the banner rows above, so position 6 maps to advert 5 and position 11 to
+            // advert 9.
+            int advertiseIndex = getAdapterPosition() - (ItemsAdapter.this.ad ? position / 5 : 0);
 
             // this.ad is the holder's ImageView, which hides the adapter's boolean of the same
             // name. It is null when the inflated layout has no R.id.ad_image, and that is what
@@ -171,7 +152,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.SpecificCate
         @Override
         public void onClick(View view) {
             // Uses the same position-to-advert mapping as bind.
-            int advertiseIndex = getAdapterPosition() - (getAdapterPosition() / 4);
+            int advertiseIndex = getAdapterPosition() - (ItemsAdapter.this.ad ? getAdapterPosition() / 5 : 0);
             Object advertise = (Object) advertisments.get(advertiseIndex);
             listener.onAdvertiseCliscked(advertise);
         }

@@ -308,6 +308,7 @@ public class NetworkUtils {
             ad.setLat(data.getString("lat"));
             ad.set_long(data.getString("long"));
             ad.setStatus(data.getString("status"));
+            ad.setMobile(data.getString("mobile"));
             ad.setCategory_id(data.getString("category_id"));
             JSONArray JSONImages = data.getJSONArray("images");
             Gson gson = new Gson();
