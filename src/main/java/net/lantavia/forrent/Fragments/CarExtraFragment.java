@@ -436,6 +436,7 @@ public class CarExtraFragment extends Fragment {
                     Log.e("Response", json);
 
                     Fragment reciptFragment = new ReciptFragment();
+                    reciptFragment.setArguments(getArguments());
                     // This uses add rather than replace, so the receipt screen is stacked over
                     // this fragment in fragmentHolder instead of removing it.
                     getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fragmentHolder, reciptFragment).commit();

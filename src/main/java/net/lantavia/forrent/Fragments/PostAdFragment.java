@@ -658,8 +658,13 @@ public class PostAdFragment extends Fragment implements OnMapReadyCallback,
                             getActivity().getSupportFragmentManager().beginTransaction()
                                     .add(R.id.fragmentHolder, realStateExtraFragment).commit();
                         } else if (propertyId.equals("1")) {
+                            CarExtraFragment carExtraFragment = new CarExtraFragment();
+                            Bundle bundle = new Bundle();
+                            bundle.putBoolean("video", video);
+                            bundle.putString("id", postId);
+                            carExtraFragment.setArguments(bundle);
                             getActivity().getSupportFragmentManager().beginTransaction()
-                                    .add(R.id.fragmentHolder, new CarExtraFragment()).commit();
+                                    .add(R.id.fragmentHolder, carExtraFragment).commit();
                         } else {
                             ReciptFragment reciptFragment = new ReciptFragment();
                             Bundle bundle = new Bundle();
