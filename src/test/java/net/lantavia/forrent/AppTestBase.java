@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.Picasso;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -30,6 +31,7 @@ import net.lantavia.forrent.Activities.SubCategoriesActivity;
 import net.lantavia.forrent.Model.User;
 import net.lantavia.forrent.Utils.NetworkUtils;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,14 @@ public abstract class AppTestBase {
         allowHttpPatch();
         retrofitOnMainThread();
         backend = BackendServer.start(80, 443, System.getProperty("stub.keystore"), System.getProperty("stub.keystorePassword"));
+    }
+
+    /** Picasso keeps one instance for the process, bound to the first test's application and threads: each test gets its own. */
+    @Before
+    public void newPicasso() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     @AfterClass
