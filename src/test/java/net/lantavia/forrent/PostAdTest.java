@@ -26,6 +26,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import net.lantavia.forrent.Activities.ChooseCategoryActivity;
 import net.lantavia.forrent.Activities.ChoosePlaceActivity;
 import net.lantavia.forrent.Activities.MainActivity;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,9 +230,12 @@ public class PostAdTest extends AppTestBase {
         });
     }
 
-    private static void assertMessage(Activity activity, int message) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(find(activity.getWindow().getDecorView(), activity.getString(message)));
+    /** Waits for the message's snackbar, on the looper clock that runs the last one's hiding. */
+    private static void assertMessage(Activity activity, int message) throws InterruptedException {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return find(activity.getWindow().getDecorView(), activity.getString(message)) != null;
+        });
     }
 
     /** The details the backend keeps for the user's ad. */
