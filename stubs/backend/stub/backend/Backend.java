@@ -210,15 +210,12 @@ final class Backend {
     private Res categoryProperties(String category) {
         JsonArray out = new JsonArray();
         for (JsonElement p : seed.getAsJsonArray("properties")) {
-            if (!s(p, "category_id").equals(category)) continue;
-            JsonObject copy = p.getAsJsonObject().deepCopy();
-            copy.addProperty("img", IMG + s(p, "img"));
-            out.add(copy);
+            if (s(p, "category_id").equals(category)) out.add(datum(p.getAsJsonObject(), false));
         }
         return json(200, out);
     }
 
-    /** Banner ads: img and logo as full URLs (no logo = the bare folder), or img as a bare file name. */
+    /** A seed entry as sent (banner ads, properties, offers): img and logo as full URLs, or img as a bare file name. */
     private JsonObject datum(JsonObject d, boolean bareImg) {
         JsonObject out = d.deepCopy();
         out.addProperty("img", bareImg ? s(d, "img") : IMG + s(d, "img"));
@@ -247,10 +244,7 @@ final class Backend {
     private Res offers(String category) {
         JsonArray list = new JsonArray();
         for (JsonElement o : seed.getAsJsonArray("offers")) {
-            if (category != null && !s(o, "category_id").equals(category)) continue;
-            JsonObject copy = o.getAsJsonObject().deepCopy();
-            copy.addProperty("img", IMG + s(o, "img"));
-            list.add(copy);
+            if (category == null || s(o, "category_id").equals(category)) list.add(datum(o.getAsJsonObject(), false));
         }
         JsonObject out = obj("category", seed.get("offer_categories"));
         out.add("offers", list);
