@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.daimajia.slider.library.SliderLayout;
 import com.google.android.gms.maps.GoogleMap;
@@ -48,7 +46,7 @@ public class AdvertiseDetailTest extends AppTestBase {
         newUser();
         AppController.categoryId = "1";
         CategoryItemsActivity list = openSedans();
-        tap(listGrid(list), "Toyota Corolla 2020");
+        tap(adsGrid(list), "Toyota Corolla 2020");
         AdvertiseDetailActivity detail = launch(nextStarted(), AdvertiseDetailActivity.class);
         TextView model = detail.findViewById(R.id.Car_Model_API);
         waitFor(() -> model.getText().length() > 0);
@@ -180,8 +178,8 @@ public class AdvertiseDetailTest extends AppTestBase {
         AppController.categoryId = "1";
         CategoryItemsActivity list = openSedans();
         tap(list.findViewById(R.id.places_recyclerView), "Nissan");
-        waitFor(() -> listGrid(list) != null && listGrid(list).getAdapter() != null && listGrid(list).getAdapter().getItemCount() == 3);
-        tap(listGrid(list), "Nissan Sunny 2019");
+        waitFor(() -> adsGrid(list) != null && adsGrid(list).getAdapter() != null && adsGrid(list).getAdapter().getItemCount() == 3);
+        tap(adsGrid(list), "Nissan Sunny 2019");
         AdvertiseDetailActivity detail = launch(nextStarted(), AdvertiseDetailActivity.class);
         assertEquals("Nissan Sunny 2019", text(detail, R.id.advertise_name));
 
@@ -210,8 +208,7 @@ public class AdvertiseDetailTest extends AppTestBase {
         assertEquals(View.GONE, noVideo.findViewById(R.id.advertise_more_info).getVisibility());
         noVideo.findViewById(R.id.advertise_video_description).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView snack = noVideo.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        assertEquals(noVideo.getString(R.string.no_video), snack.getText().toString());
+        assertEquals(noVideo.getString(R.string.no_video), snackbar(noVideo));
     }
 
     /** The Sedans ad list, started as SubCategoriesActivity starts it. */
@@ -219,14 +216,8 @@ public class AdvertiseDetailTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryItemsActivity.class)
                 .putExtra("asdasdasd", "11").putExtra("asdasdasd2", "Sedans");
         CategoryItemsActivity list = Robolectric.buildActivity(CategoryItemsActivity.class, intent).setup().get();
-        waitFor(() -> listGrid(list) != null && listGrid(list).getAdapter() != null);
+        waitFor(() -> adsGrid(list) != null && adsGrid(list).getAdapter() != null);
         return list;
-    }
-
-    /** The ad grid of the list's PropertyItemsFragment. */
-    private static RecyclerView listGrid(CategoryItemsActivity list) {
-        Fragment fragment = list.getSupportFragmentManager().findFragmentById(R.id.fragment_property_items_holder);
-        return fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(R.id.specific_category_items_recyclerView);
     }
 
     private static Advertises parsed(String category, int index) throws IOException {
@@ -237,9 +228,5 @@ public class AdvertiseDetailTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvertiseDetailActivity.class)
                 .putExtra(RuntimeEnvironment.getApplication().getString(R.string.selected_advertise_key), ad);
         return Robolectric.buildActivity(AdvertiseDetailActivity.class, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

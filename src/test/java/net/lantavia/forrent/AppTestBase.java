@@ -24,6 +24,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import net.lantavia.forrent.Activities.CategoryItemsActivity;
 import net.lantavia.forrent.Activities.MainActivity;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import retrofit2.Retrofit;
 import stub.backend.BackendServer;
 
@@ -52,12 +54,20 @@ public abstract class AppTestBase {
         backend = BackendServer.start(80, 443, System.getProperty("stub.keystore"), System.getProperty("stub.keystorePassword"));
     }
 
-    /** Picasso keeps one instance for the process, bound to the first test's application and threads: each test gets its own. */
+    /**
+     * Picasso and Material's SnackbarManager keep one instance for the process, holding the previous
+     * test's application, threads and snackbar (which, its looper reset, is never hidden): each test gets its own.
+     */
     @Before
-    public void newPicasso() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+    public void newSingletons() throws Exception {
+        clearStatic(Picasso.class, "singleton");
+        clearStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @AfterClass
@@ -179,6 +189,25 @@ public abstract class AppTestBase {
     /** The fragment on top in MainActivity's holder. */
     protected static Fragment holder(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+    }
+
+    /** The text of the view with this id. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the snackbar the activity shows, or null. */
+    protected static String snackbar(Activity activity) {
+        TextView view = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** Like waitFor, moving the looper clock on as well, for what is timed on it (Picasso's batches, snackbar animations). */
+    protected static void waitOnClock(BooleanSupplier done) throws InterruptedException {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return done.getAsBoolean();
+        });
     }
 
     /** Runs the main looper until the condition holds. */

@@ -18,7 +18,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import javax.imageio.ImageIO;
 import net.lantavia.forrent.Activities.AdvertiseDetailActivity;
@@ -87,12 +86,12 @@ public class MoreTest extends AppTestBase {
         shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
         save(main, "Mona", "96512345678", "mona@mail.example");
         waitFor(() -> snackbar(main) != null);
-        assertEquals(main.getString(R.string.profile_updated), snackbar(main).getText().toString());
+        assertEquals(main.getString(R.string.profile_updated), snackbar(main));
 
         profile(main);
         assertEquals("Mona mona@mail.example", text(main, R.id.enter_name_edit_text_in_profile) + " " + text(main, R.id.enter_mail_edit_text_in_profile));
         ImageView pic = main.findViewById(R.id.profile_pic);
-        waitFor(() -> idleFor(200) && pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 8);
+        waitOnClock(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 8);
     }
 
     /** Job 28: a missing phone or a bad e-mail -> message, and nothing is saved. */
@@ -202,19 +201,5 @@ public class MoreTest extends AppTestBase {
         ((TextView) main.findViewById(R.id.enter_phone_edit_text_in_profile)).setText(phone);
         ((TextView) main.findViewById(R.id.enter_mail_edit_text_in_profile)).setText(mail);
         main.findViewById(R.id.saveButton).performClick();
-    }
-
-    /** Picasso hands its loaded images to the screen in batches 200 ms apart, on the looper clock. */
-    private static boolean idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        return true;
-    }
-
-    private static TextView snackbar(MainActivity main) {
-        return main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -26,7 +26,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import net.lantavia.forrent.Activities.ChooseCategoryActivity;
 import net.lantavia.forrent.Activities.ChoosePlaceActivity;
 import net.lantavia.forrent.Activities.MainActivity;
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -232,10 +230,7 @@ public class PostAdTest extends AppTestBase {
 
     /** Waits for the message's snackbar, on the looper clock that runs the last one's hiding. */
     private static void assertMessage(Activity activity, int message) throws InterruptedException {
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return find(activity.getWindow().getDecorView(), activity.getString(message)) != null;
-        });
+        waitOnClock(() -> find(activity.getWindow().getDecorView(), activity.getString(message)) != null);
     }
 
     /** The details the backend keeps for the user's ad. */

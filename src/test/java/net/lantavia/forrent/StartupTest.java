@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import com.google.firebase.iid.FirebaseInstanceId;
-import java.util.concurrent.TimeUnit;
 import net.lantavia.forrent.Activities.FirstAdActivity;
 import net.lantavia.forrent.Activities.LanguageActivity;
 import net.lantavia.forrent.Activities.SplashActivity;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 1-3: first and later starts, the language choice and the start-up ad. */
 public class StartupTest extends AppTestBase {
@@ -90,10 +88,7 @@ public class StartupTest extends AppTestBase {
         FirstAdActivity activity = Robolectric.buildActivity(FirstAdActivity.class).setup().get();
         ImageView image = activity.findViewById(R.id.first_ad_image_view);
         // Picasso batches its results for 200 ms of the (paused) clock.
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            return image.getDrawable() != null && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
-        });
+        waitOnClock(() -> image.getDrawable() != null && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_loading).getVisibility());
 
         image.performClick();

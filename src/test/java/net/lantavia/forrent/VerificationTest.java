@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 import net.lantavia.forrent.Activities.CodeVerificationActivity;
 import net.lantavia.forrent.Activities.FirstAdActivity;
 import net.lantavia.forrent.Activities.MainActivity;
@@ -47,9 +46,9 @@ public class VerificationTest extends AppTestBase {
         for (int i = 0; i < code.length(); i++) ((EditText) activity.findViewById(DIGITS[i])).setText(code.substring(i, i + 1));
     }
 
+    /** Wait for it with waitOnClock: a snackbar already shown is hidden, and the next shown, on the looper clock. */
     private static boolean snackbarShows(Activity activity, String text) {
-        TextView view = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return view != null && view.getText().toString().equals(text);
+        return text.equals(snackbar(activity));
     }
 
     private static boolean loggedIn() {
@@ -72,12 +71,12 @@ public class VerificationTest extends AppTestBase {
         newUser();
         VerificationActivity empty = typed("");
         empty.findViewById(R.id.send_SMS_button).performClick();
-        waitFor(() -> snackbarShows(empty, "Enter the phone number first."));
+        waitOnClock(() -> snackbarShows(empty, "Enter the phone number first."));
 
         User.getInstance().setUserID(null);
         VerificationActivity unregistered = typed("55509876");
         unregistered.findViewById(R.id.send_SMS_button).performClick();
-        waitFor(() -> snackbarShows(unregistered, "Check your internet connection."));
+        waitOnClock(() -> snackbarShows(unregistered, "Check your internet connection."));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(0, smsCodes("96555509876").length);
     }
@@ -87,7 +86,7 @@ public class VerificationTest extends AppTestBase {
         newUser();
         CodeVerificationActivity activity = codeScreenFor("12345678");
         activity.findViewById(R.id.resend_text_view).performClick();
-        waitFor(() -> snackbarShows(activity, "Code resent successfully."));
+        waitOnClock(() -> snackbarShows(activity, "Code resent successfully."));
         String[] codes = smsCodes("96512345678");
         assertEquals(2, codes.length);
 
@@ -112,7 +111,7 @@ public class VerificationTest extends AppTestBase {
 
         typeCode(activity, code.substring(0, 3) + (char) ('0' + (code.charAt(3) - '0' + 1) % 10));
         activity.findViewById(R.id.continue_button).performClick();
-        waitFor(() -> snackbarShows(activity, "Error Verifying the code "));
+        waitOnClock(() -> snackbarShows(activity, "Error Verifying the code "));
         assertFalse(loggedIn());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -123,7 +122,7 @@ public class VerificationTest extends AppTestBase {
         CodeVerificationActivity activity = Robolectric.buildActivity(CodeVerificationActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.mail_editText)).setText("guest@mail.example");
         activity.findViewById(R.id.ResendEmail_button).performClick();
-        waitFor(() -> snackbarShows(activity, "The Email is sent successfully "));
+        waitOnClock(() -> snackbarShows(activity, "The Email is sent successfully "));
         assertTrue(backend.log.contains("MAIL to guest@mail.example: verification link for user " + id));
     }
 
