@@ -193,6 +193,19 @@ public class AdvertiseDetailTest extends AppTestBase {
         assertEquals("96550000004@s.whatsapp.net", whats.getStringExtra("jid"));
     }
 
+    /** Job 19: an ad opened from the search results dials its own number. */
+    @Test
+    public void callFromSearchResults() throws Exception {
+        CategoryItemsActivity boats = items("Boats");
+        boats.findViewById(R.id.searchImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boats.findViewById(R.id.proceedButton).performClick();
+        waitFor(() -> adsGrid(boats) != null);
+        tap(adsGrid(boats), "Desert camp in Sabiya");
+        launch(nextStarted(), AdvertiseDetailActivity.class).findViewById(R.id.callButton).performClick();
+        assertEquals("tel:96550000025", nextStarted().getDataString());
+    }
+
     /** Job 20: the video plays in AdvertiseVideoActivity; an ad without video hides the section, and its button says so. */
     @Test
     public void video() throws Exception {

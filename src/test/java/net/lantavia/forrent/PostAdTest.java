@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,6 +41,7 @@ import net.lantavia.forrent.Utils.NetworkUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowResolveInfo;
@@ -50,7 +52,7 @@ public class PostAdTest extends AppTestBase {
     @Test
     public void postsAdWithPhotosVideoAndPlace() throws Exception {
         String user = newUser();
-        MainActivity main = openForm();
+        MainActivity main = openForm().get();
         chooseCategory(main, "Real Estate", "Apartments", "Furnished");
         assertEquals("Furnished", ((TextView) main.findViewById(R.id.choose_category_text_view)).getText().toString());
         addMedia(main, R.id.choose_image_from_gallery, photo(main));
@@ -82,6 +84,31 @@ public class PostAdTest extends AppTestBase {
         assertTrue(ad.get("video").getAsString().endsWith("_7"));
     }
 
+    /** Two ads posted one after the other in one MainActivity both reach the backend; stopping and starting it then posts nothing more. */
+    @Test
+    public void postsTwiceInOneSessionAndNothingOnRestart() throws Exception {
+        String user = newUser();
+        ActivityController<MainActivity> controller = openForm();
+        MainActivity main = controller.get();
+        for (String title : new String[]{"First flat", "Second flat"}) {
+            chooseCategory(main, "Real Estate", "Apartments", "Furnished");
+            addMedia(main, R.id.choose_image_from_gallery, photo(main));
+            fill(main, title);
+            main.findViewById(R.id.proceed_button_in_post_ad).performClick();
+            waitFor(() -> holder(main) instanceof ReciptFragment);
+            main.findViewById(R.id.post_ad).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JsonArray ads = myAds(user);
+        assertEquals(2, ads.size());
+        assertEquals("Second flat", ads.get(0).getAsJsonObject().get("title_en").getAsString());
+        assertEquals("First flat", ads.get(1).getAsJsonObject().get("title_en").getAsString());
+        assertEquals(2, JsonParser.parseString(fetch(NetworkUtils.NOTIFICATION + user)).getAsJsonObject().getAsJsonArray("data").size());
+    }
+
     @Test
     public void guestGetsLoginPrompt() throws Exception {
         newUser();
@@ -98,7 +125,7 @@ public class PostAdTest extends AppTestBase {
     @Test
     public void missingFieldsGiveMessages() throws Exception {
         String user = newUser();
-        MainActivity main = openForm();
+        MainActivity main = openForm().get();
         View proceed = main.findViewById(R.id.proceed_button_in_post_ad);
         proceed.performClick();
         assertMessage(main, R.string.complete_advertise_data);
@@ -152,13 +179,13 @@ public class PostAdTest extends AppTestBase {
                 + "years:{id:'4',year:'2021'},exterior:{id:'4',name_en:'Red',name_ar:'أحمر'},interior:{id:'1',name_en:'Beige',name_ar:'بيج'}}");
     }
 
-    private static MainActivity openForm() {
+    private static ActivityController<MainActivity> openForm() {
         Application app = RuntimeEnvironment.getApplication();
         new PrefsManger(app).setLogin(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), ShadowResolveInfo.newResolveInfo("Camera", "camera.example"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.post_ad).performClick();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.post_ad).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -166,7 +193,7 @@ public class PostAdTest extends AppTestBase {
     /** A new user posts an ad with one photo in the category reached by these names. */
     private static MainActivity postAd(String... category) throws Exception {
         newUser();
-        MainActivity main = openForm();
+        MainActivity main = openForm().get();
         chooseCategory(main, category);
         addMedia(main, R.id.choose_image_from_gallery, photo(main));
         fill(main, "Ad with details");

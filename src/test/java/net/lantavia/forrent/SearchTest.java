@@ -63,7 +63,18 @@ public class SearchTest extends AppTestBase {
         assertEquals("12", ((Advertises) nextStarted().getParcelableExtra(boats.getString(R.string.selected_advertise_key))).getId());
     }
 
-    /** Job 13: in cars the search icon opens the car search; the picked year and colours select the ads. */
+    /** Job 12: after a search, Back from the results and Back from the form, the search icon opens a new search. */
+    @Test
+    public void searchAgainAfterGoingBack() throws Exception {
+        CategoryItemsActivity boats = items("Boats");
+        search(boats, searchForm(boats, AllSearchFragment.class));
+        boats.onBackPressed();
+        boats.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, texts(search(boats, searchForm(boats, AllSearchFragment.class)), R.id.specific_category__item_name).size());
+    }
+
+    /** Job 13: in cars the search icon opens the car search; the picked year and colours select the ads, which carry their mobile. */
     @Test
     public void searchCarsByLookups() throws Exception {
         CategoryItemsActivity sedans = items("Cars", "Sedans");
@@ -72,10 +83,13 @@ public class SearchTest extends AppTestBase {
         pick(form, R.id.selectYear, "2022");
         pick(form, R.id.selectColorExterior, "White");
         pick(form, R.id.selectColorInterior, "Black");
-        assertEquals(asList("Toyota Camry 2022"), texts(search(sedans, form), R.id.specific_category__item_name));
+        RecyclerView results = search(sedans, form);
+        assertEquals(asList("Toyota Camry 2022"), texts(results, R.id.specific_category__item_name));
+        tap(results, "Toyota Camry 2022");
+        assertEquals("96550000001", ((Advertises) nextStarted().getParcelableExtra(sedans.getString(R.string.selected_advertise_key))).getMobile());
     }
 
-    /** Job 14: in real estate it opens the real-estate search; the picked type and place and both price ends select the ads. */
+    /** Job 14: in real estate it opens the real-estate search; the picked type and place and both price ends select the ads, which carry their mobile. */
     @Test
     public void searchRealEstateByLookupsAndPriceRange() throws Exception {
         CategoryItemsActivity flats = items("Real Estate", "Apartments");
@@ -84,7 +98,10 @@ public class SearchTest extends AppTestBase {
         pick(form, R.id.selectLocation, "Salmiya");
         ((TextView) form.findViewById(R.id.priceFromEditText)).setText("20");
         ((TextView) form.findViewById(R.id.priceToEditText)).setText("40");
-        assertEquals(asList("Furnished flat in Salmiya"), texts(search(flats, form), R.id.specific_category__item_name));
+        RecyclerView results = search(flats, form);
+        assertEquals(asList("Furnished flat in Salmiya"), texts(results, R.id.specific_category__item_name));
+        tap(results, "Furnished flat in Salmiya");
+        assertEquals("96550000008", ((Advertises) nextStarted().getParcelableExtra(flats.getString(R.string.selected_advertise_key))).getMobile());
     }
 
     /** Taps the list's search icon and returns the form it opens, of the expected kind. */

@@ -195,6 +195,7 @@ public class AllSearchFragment extends Fragment {
                             advertise.setLat(object.getString("lat"));
                             advertise.set_long(object.getString("long"));
                             advertise.setStatus(object.getString("status"));
+                            advertise.setMobile(object.getString("mobile"));
 
                             JSONArray images = object.getJSONArray("images");
                             Gson gson = new Gson();

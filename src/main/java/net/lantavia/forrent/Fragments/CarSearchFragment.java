@@ -500,6 +500,7 @@ public class CarSearchFragment extends Fragment {
                             advertises.setLat(advertisementObject.getString("lat"));
                             advertises.set_long(advertisementObject.getString("long"));
                             advertises.setStatus(advertisementObject.getString("status"));
+                            advertises.setMobile(advertisementObject.getString("mobile"));
                             // Every ad must carry an "images" array, even an empty one. Without it
                             // this line throws and discards every ad parsed so far.
                             JSONArray imagesArray = advertisementObject.getJSONArray("images");

@@ -294,8 +294,7 @@ public class PostAdFragment extends Fragment implements OnMapReadyCallback,
                 }
 
                 // initLoader reuses a loader that already exists under LOADER_ID instead of
-                // starting a new one. A second tap while that loader is still registered may get
-                // the earlier result rather than a fresh upload.
+                // starting a new one; onLoadFinished destroys it, so the next tap uploads afresh.
                 getActivity().getSupportLoaderManager().initLoader(LOADER_ID, null, PostAdFragment.this);
             }
         });
@@ -689,7 +688,7 @@ public class PostAdFragment extends Fragment implements OnMapReadyCallback,
                                 .add(R.id.fragmentHolder, reciptFragment).commit();
                     }
                     // Runs after either branch above, including the fallback.
-                    getActivity().getLoaderManager().destroyLoader(loader.getId());
+                    getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
                 }
             };
             handler.sendEmptyMessage(1);
@@ -709,7 +708,7 @@ public class PostAdFragment extends Fragment implements OnMapReadyCallback,
                                 .remove(PostAdFragment.this).commit();
                         getActivity().getSupportFragmentManager().beginTransaction()
                                 .add(R.id.fragmentHolder, reciptFragment).commit();
-                        getActivity().getLoaderManager().destroyLoader(loader.getId());
+                        getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
                     } catch (Exception e) {
                     }
                 }

@@ -69,18 +69,18 @@ public class PropertyItemsSearchFragment extends Fragment implements ItemsAdapte
             public void onClick(View view) {
                 if (AppController.categoryId.equals("1")){
                     Fragment carSearchFragment = new CarSearchFragment();
-                    getActivity().getSupportFragmentManager().
+                    parentActivity.getSupportFragmentManager().
                             beginTransaction().add(R.id.fragment_property_items_holder,
                             carSearchFragment).addToBackStack("").commit();
                 }else {
                     if (AppController.categoryId.equals("2")){
                         Fragment realStateSearchFragment = new RealStateSearchFragment();
-                        getActivity().getSupportFragmentManager().
+                        parentActivity.getSupportFragmentManager().
                                 beginTransaction().add(R.id.fragment_property_items_holder,
                                 realStateSearchFragment).addToBackStack("").commit();
                     }else {
                         Fragment allSearchFragment = new AllSearchFragment();
-                        getActivity().getSupportFragmentManager().
+                        parentActivity.getSupportFragmentManager().
                                 beginTransaction().add(R.id.fragment_property_items_holder,
                                 allSearchFragment).addToBackStack("").commit();
                     }

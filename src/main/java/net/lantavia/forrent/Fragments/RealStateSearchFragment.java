@@ -436,6 +436,7 @@ public class RealStateSearchFragment extends Fragment {
                             advertises.setLat(jsonObjectData.getString("lat"));
                             advertises.set_long(jsonObjectData.getString("long"));
                             advertises.setStatus(jsonObjectData.getString("status"));
+                            advertises.setMobile(jsonObjectData.getString("mobile"));
                             JSONArray jsonArrayImages = jsonObjectData.getJSONArray("images");
                             Type typeImage = new TypeToken<List<Advertises.Images>>() {
                             }.getType();
