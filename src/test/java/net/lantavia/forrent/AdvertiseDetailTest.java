@@ -24,6 +24,7 @@ import net.lantavia.forrent.Activities.CategoryItemsActivity;
 import net.lantavia.forrent.Activities.FavoActivity;
 import net.lantavia.forrent.Activities.RecentActivity;
 import net.lantavia.forrent.Activities.VerificationActivity;
+import net.lantavia.forrent.Fragments.AllSearchFragment;
 import net.lantavia.forrent.Model.Advertises;
 import net.lantavia.forrent.Update.PrefsManger;
 import net.lantavia.forrent.Utils.NetworkUtils;
@@ -197,11 +198,7 @@ public class AdvertiseDetailTest extends AppTestBase {
     @Test
     public void callFromSearchResults() throws Exception {
         CategoryItemsActivity boats = items("Boats");
-        boats.findViewById(R.id.searchImageView).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        boats.findViewById(R.id.proceedButton).performClick();
-        waitFor(() -> adsGrid(boats) != null);
-        tap(adsGrid(boats), "Desert camp in Sabiya");
+        tap(search(boats, searchForm(boats, AllSearchFragment.class)), "Desert camp in Sabiya");
         launch(nextStarted(), AdvertiseDetailActivity.class).findViewById(R.id.callButton).performClick();
         assertEquals("tel:96550000025", nextStarted().getDataString());
     }

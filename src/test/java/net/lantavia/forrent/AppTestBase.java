@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import net.lantavia.forrent.Activities.CategoryItemsActivity;
 import net.lantavia.forrent.Activities.MainActivity;
 import net.lantavia.forrent.Activities.SubCategoriesActivity;
+import net.lantavia.forrent.Fragments.PropertyItemsSearchFragment;
 import net.lantavia.forrent.Model.User;
 import net.lantavia.forrent.Utils.NetworkUtils;
 import org.junit.AfterClass;
@@ -127,8 +128,27 @@ public abstract class AppTestBase {
 
     /** The grid of the fragment on top in a list of ads: the ads, or search results. */
     protected static RecyclerView adsGrid(CategoryItemsActivity items) {
-        Fragment top = items.getSupportFragmentManager().findFragmentById(R.id.fragment_property_items_holder);
+        Fragment top = top(items);
         return top == null || top.getView() == null ? null : top.getView().findViewById(R.id.specific_category_items_recyclerView);
+    }
+
+    /** Taps the list's search icon and returns the form it opens, of the expected kind. */
+    protected static View searchForm(CategoryItemsActivity items, Class<? extends Fragment> kind) {
+        items.findViewById(R.id.searchImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(kind, top(items).getClass());
+        return top(items).getView();
+    }
+
+    /** Proceeds and returns the results grid shown over the form. */
+    protected static RecyclerView search(CategoryItemsActivity items, View form) throws Exception {
+        form.findViewById(R.id.proceedButton).performClick();
+        waitFor(() -> top(items) instanceof PropertyItemsSearchFragment);
+        return adsGrid(items);
+    }
+
+    protected static Fragment top(CategoryItemsActivity items) {
+        return items.getSupportFragmentManager().findFragmentById(R.id.fragment_property_items_holder);
     }
 
     /** The texts of the list's shown rows (the view with this id in each), top to bottom. */

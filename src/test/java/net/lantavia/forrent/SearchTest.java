@@ -17,7 +17,6 @@ import net.lantavia.forrent.Activities.AdvertiseDetailActivity;
 import net.lantavia.forrent.Activities.CategoryItemsActivity;
 import net.lantavia.forrent.Fragments.AllSearchFragment;
 import net.lantavia.forrent.Fragments.CarSearchFragment;
-import net.lantavia.forrent.Fragments.PropertyItemsSearchFragment;
 import net.lantavia.forrent.Fragments.RealStateSearchFragment;
 import net.lantavia.forrent.Model.Advertises;
 import org.junit.Test;
@@ -102,25 +101,6 @@ public class SearchTest extends AppTestBase {
         assertEquals(asList("Furnished flat in Salmiya"), texts(results, R.id.specific_category__item_name));
         tap(results, "Furnished flat in Salmiya");
         assertEquals("96550000008", ((Advertises) nextStarted().getParcelableExtra(flats.getString(R.string.selected_advertise_key))).getMobile());
-    }
-
-    /** Taps the list's search icon and returns the form it opens, of the expected kind. */
-    private static View searchForm(CategoryItemsActivity items, Class<? extends Fragment> kind) {
-        items.findViewById(R.id.searchImageView).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(kind, top(items).getClass());
-        return top(items).getView();
-    }
-
-    /** Proceeds and returns the results grid shown over the form. */
-    private static RecyclerView search(CategoryItemsActivity items, View form) throws Exception {
-        form.findViewById(R.id.proceedButton).performClick();
-        waitFor(() -> top(items) instanceof PropertyItemsSearchFragment);
-        return adsGrid(items);
-    }
-
-    private static Fragment top(CategoryItemsActivity items) {
-        return items.getSupportFragmentManager().findFragmentById(R.id.fragment_property_items_holder);
     }
 
     /** Opens a picker (again, until its lookup has arrived) and taps the choice. */
