@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,6 +43,8 @@ public final class BackendServer {
     public volatile Predicate<String> gatewayPaid = ref -> false;
 
     private final Backend backend;
+    private final AtomicInteger open = new AtomicInteger();
+    private volatile long lastAnswered = System.nanoTime();
     private final HttpServer http;
     private final HttpsServer https;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -107,12 +110,18 @@ public final class BackendServer {
         pool.shutdownNow();
     }
 
+    /** Whether no request is open and none has been answered for this long (tests wait for it between tests). */
+    public boolean quietFor(long millis) {
+        return open.get() == 0 && System.nanoTime() - lastAnswered > millis * 1_000_000;
+    }
+
     void log(String line) {
         log.add(line);
         System.out.println(line);
     }
 
     private void handle(HttpExchange ex, String scheme) throws IOException {
+        open.incrementAndGet();
         try {
             Req req = new Req(ex, scheme);
             Res res;
@@ -129,6 +138,8 @@ public final class BackendServer {
             ex.sendResponseHeaders(500, -1);
         } finally {
             ex.close();
+            lastAnswered = System.nanoTime();
+            open.decrementAndGet();
         }
     }
 

@@ -32,6 +32,7 @@ import net.lantavia.forrent.Activities.SubCategoriesActivity;
 import net.lantavia.forrent.Fragments.PropertyItemsSearchFragment;
 import net.lantavia.forrent.Model.User;
 import net.lantavia.forrent.Utils.NetworkUtils;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -69,6 +70,12 @@ public abstract class AppTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** Runs the main looper until the backend has been quiet a while: a late answer would otherwise run in the next test's start. */
+    @After
+    public void settle() throws InterruptedException {
+        waitFor(() -> backend.quietFor(200));
     }
 
     @AfterClass
