@@ -110,7 +110,7 @@ final class Backend {
         if (r.match("POST", "application/advancedsearchcall") != null) return search(r, null, new String[0], new String[0], new String[0], new String[0]);
         if (r.match("POST", "application/advancedsearchcar") != null) return search(r, "cars", new String[]{"1"},
                 new String[]{"new", "full_option", "under_guarantee"}, new String[]{"meter=meter"},
-                new String[]{"color_interior=interior", "color_exterior=exterior", "year=years"});
+                new String[]{"color_interior=interior", "color_exterior=exterior", "year=years", "model=models"});
         if (r.match("POST", "application/advancedsearchrealestate") != null) return search(r, "realstate", new String[]{"2", "275"},
                 new String[]{"air_conditioning", "swimming_pool", "parking", "elevator", "room_service", "fully_furnished"},
                 new String[]{"floor=floor", "bathroom=bathroom", "construction_age=construction_age", "area=area", "rooms=room"},
@@ -149,6 +149,7 @@ final class Backend {
         if (u == null) return json(404, message("No such user"));
         u.addProperty("name", r.f("name"));
         u.addProperty("email", r.f("email"));
+        if (r.f("phone") != null) u.addProperty("phone", r.f("phone"));
         if (r.f("img") != null && !r.f("img").isEmpty()) {
             String name = "user" + id + "_" + System.currentTimeMillis() + ".png";
             uploads.put(name, new Part("img", name, "image/png", Base64.getMimeDecoder().decode(r.f("img"))));
@@ -386,7 +387,7 @@ final class Backend {
             info.addProperty(e.getKey(), v);
         }
         String[][] resolve = kind.equals("cars")
-                ? new String[][]{{"inner_color", "interior", "car_colors_interior"}, {"outer_color", "exterior", "car_colors_exterior"}, {"production_year", "years", "car_years"}}
+                ? new String[][]{{"inner_color", "interior", "car_colors_interior"}, {"outer_color", "exterior", "car_colors_exterior"}, {"production_year", "years", "car_years"}, {"model", "models", "car_models"}}
                 : new String[][]{{"construction_type", "construction_type", "property_types"}, {"location", "location", "locations"}};
         for (String[] x : resolve) {
             JsonObject entry = lookup(x[2], s(info, x[0]));

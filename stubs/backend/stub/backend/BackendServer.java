@@ -24,6 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,6 +42,12 @@ public final class BackendServer {
     public final List<String> log = new CopyOnWriteArrayList<>();
     /** The gateway's answer for a payment reference: paid or not. Only tests may replace it. */
     public volatile Predicate<String> gatewayPaid = ref -> false;
+    /**
+     * Only tests may replace it: for a request's URL (scheme://host/path?query), null to answer as the
+     * backend does, "" to close the connection unanswered (as with no network), or a body to answer
+     * with instead.
+     */
+    public volatile Function<String, String> override = url -> null;
 
     private final Backend backend;
     private final AtomicInteger open = new AtomicInteger();
@@ -124,8 +131,12 @@ public final class BackendServer {
         open.incrementAndGet();
         try {
             Req req = new Req(ex, scheme);
+            String query = ex.getRequestURI().getRawQuery();
+            String instead = override.apply(req.url() + (query == null ? "" : "?" + query));
+            if ("".equals(instead)) return;
             Res res;
-            synchronized (backend) {
+            if (instead != null) res = new Res(200, "application/json; charset=utf-8", instead.getBytes(StandardCharsets.UTF_8));
+            else synchronized (backend) {
                 res = backend.handle(req);
             }
             ex.getResponseHeaders().add("Content-Type", res.type);

@@ -3,6 +3,7 @@ package net.lantavia.forrent;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,8 @@ public class AdvertiseDetailTest extends AppTestBase {
         tap(recommended, "Desert camp in Sabiya");
         Advertises next = nextStarted().getParcelableExtra(detail.getString(R.string.selected_advertise_key));
         assertEquals("Desert camp in Sabiya", next.getTitle_en());
+        recommended.findViewHolderForAdapterPosition(4).itemView.performClick(); // the banner after four ads
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         RecyclerView recent = Robolectric.buildActivity(RecentActivity.class).setup().get().findViewById(R.id.itemsRecyclerView);
         waitFor(() -> recent.getAdapter() != null);
@@ -104,6 +107,13 @@ public class AdvertiseDetailTest extends AppTestBase {
         assertEquals("", text(limo, R.id.advertise_price));
         ImageView banner = limo.findViewById(R.id.advertise_slider);
         assertEquals(R.drawable.no_image_large_placeholder, shadowOf(banner.getDrawable()).getCreatedFromResId());
+        Advertises bare = parsed("132", 0);
+        bare.setImages(null);
+        bare.setLat("");
+        AdvertiseDetailActivity noPlace = open(bare);
+        shadowOf(Looper.getMainLooper()).idle();
+        noPlace.findViewById(R.id.advertise_slider).performClick();
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
 
         AppController.categoryId = "3";
         AdvertiseDetailActivity yacht = open(parsed("3", 0));

@@ -23,9 +23,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 import net.lantavia.forrent.Activities.CategoryItemsActivity;
 import net.lantavia.forrent.Activities.MainActivity;
 import net.lantavia.forrent.Activities.SubCategoriesActivity;
@@ -64,6 +67,38 @@ public abstract class AppTestBase {
     public void newSingletons() throws Exception {
         clearStatic(Picasso.class, "singleton");
         clearStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
+    }
+
+    /** The app reaches its API over https only: plain http to it is dropped, as on a network that can't be trusted. */
+    @Before
+    public void httpsOnly() {
+        answer(url -> null);
+    }
+
+    /** Answers in the backend's place, on top of https only: see BackendServer.override. */
+    protected static void answer(Function<String, String> override) {
+        backend.override = url -> url.startsWith("http:") && url.contains("/public/api/") ? "" : override.apply(url);
+    }
+
+    /** Requests whose URL contains one of these get no answer, as with no network. */
+    protected static void unreachable(String... parts) {
+        answer(url -> Arrays.stream(parts).anyMatch(url::contains) ? "" : null);
+    }
+
+    /** Requests whose URL contains this get their answer only once the returned latch is counted down. */
+    protected static CountDownLatch held(String part) {
+        CountDownLatch release = new CountDownLatch(1);
+        answer(url -> {
+            if (url.contains(part)) {
+                try {
+                    release.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return null;
+        });
+        return release;
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

@@ -3,16 +3,26 @@ package net.lantavia.forrent;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
 import net.lantavia.forrent.Activities.AdvertiseDetailActivity;
 import net.lantavia.forrent.Activities.CategoryItemsActivity;
 import net.lantavia.forrent.Activities.MainActivity;
@@ -20,6 +30,7 @@ import net.lantavia.forrent.Activities.SubCategoriesActivity;
 import net.lantavia.forrent.Model.Advertises;
 import net.lantavia.forrent.Update.PrefsManger;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +71,32 @@ public class BrowseTest extends AppTestBase {
 
         search.setQuery("", false);
         assertEquals(8, texts(grid, R.id.category_name).size());
+    }
+
+    /** Job 8: twelve top categories give two carousels; when the search leaves fewer categories than they need, the carousels follow them, each once. */
+    @Test
+    public void carouselsFollowFewCategories() throws Exception {
+        MainActivity main = homeWith(BrowseTest::fourMore);
+        RecyclerView grid = main.findViewById(R.id.categories_recycler_view);
+        SearchView search = search(main, R.id.main_activity_toolbar);
+        search.setQuery("e", false);
+        assertEquals(9, texts(grid, R.id.category_name).size());
+        assertEquals(asList(1, 5), carouselSizes(grid));
+        search.setQuery("ca", false);
+        assertEquals(asList("Cars", "Camping"), texts(grid, R.id.category_name));
+        assertEquals(asList(1, 5), carouselSizes(grid));
+    }
+
+    /** Job 8: a carousel that fails to arrive is left out; fewer than six top categories show without one. */
+    @Test
+    public void homeWithoutSomeOrAnyCarousel() throws Exception {
+        unreachable("/ad/0?page=2");
+        RecyclerView grid = homeWith(BrowseTest::fourMore).findViewById(R.id.categories_recycler_view);
+        assertEquals(12, texts(grid, R.id.category_name).size());
+        assertEquals(asList(5), carouselSizes(grid));
+
+        RecyclerView five = homeWith(categories -> { while (categories.size() > 5) categories.remove(5); }).findViewById(R.id.categories_recycler_view);
+        assertEquals(asList("Cars", "Real Estate", "Chalets & Farms", "Boats", "Equipment"), texts(five, R.id.category_name));
     }
 
     /** Job 9: a carousel ad opens its card, whose buttons open the advertiser's links and dial the number. */
@@ -106,6 +143,26 @@ public class BrowseTest extends AppTestBase {
         assertEquals("Limousines", limousines.getStringExtra("asdasdasd2"));
     }
 
+    /** Job 10: a search typed before the sub-categories' ads arrive does no harm; without their ads they show alone. */
+    @Test
+    public void subCategoriesBeforeOrWithoutTheirAds() throws Exception {
+        MainActivity main = home();
+        CountDownLatch ads = held("application/adsincategory/");
+        tap(main.findViewById(R.id.categories_recycler_view), "Cars");
+        SubCategoriesActivity cars = launch(nextStarted(), SubCategoriesActivity.class);
+        search(cars, R.id.sub_category_toolbar).setQuery("s", false);
+        ads.countDown();
+        RecyclerView carsGrid = cars.findViewById(R.id.sub_categories_recycler);
+        waitFor(() -> carsGrid.getAdapter() != null);
+
+        unreachable("application/adsincategory/");
+        tap(main.findViewById(R.id.categories_recycler_view), "Real Estate");
+        RecyclerView grid = launch(nextStarted(), SubCategoriesActivity.class).findViewById(R.id.sub_categories_recycler);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(asList("Apartments", "Villas", "Commercial"), texts(grid, R.id.category_name));
+        assertNull(carousel(grid));
+    }
+
     /** Job 11: a category's ads with a popup ad and a related-ad banner, filtered by sub-type chips; an ad opens its detail. */
     @Test
     public void categoryAdsFilterBySubTypeWithBannerAndPopupAd() throws Exception {
@@ -149,6 +206,67 @@ public class BrowseTest extends AppTestBase {
         assertEquals(asList("All", "Cadillac"), texts(limousines.findViewById(R.id.places_recyclerView), R.id.place_name));
         assertEquals(asList(limousines.getString(R.string.ask_advertiser)),
                 texts(adsGrid(limousines), R.id.specific_category__item_more_Detail));
+    }
+
+    /** Job 11: related ads beyond one per two ads follow the ads; without related ads the ads show alone; a popup that arrives after the list is closed is not shown. */
+    @Test
+    public void relatedAdsFollowFewAdsOrAreMissing() throws Exception {
+        JsonObject related = JsonParser.parseString(fetch("https://api.example/public/api/options/related_ads/11/0")).getAsJsonObject();
+        related.getAsJsonArray("data").add(related.getAsJsonArray("data").get(0));
+        answer(url -> url.contains("options/related_ads/11/") ? related.toString() : null);
+        CategoryItemsActivity sedans = items("Cars", "Sedans");
+        tap(sedans.findViewById(R.id.places_recyclerView), "Toyota");
+        waitFor(() -> adsGrid(sedans) != null && adsGrid(sedans).getAdapter() != null && adsGrid(sedans).getAdapter().getItemCount() == 4);
+        assertEquals(asList("Toyota Corolla 2020", "Toyota Camry 2022"), texts(adsGrid(sedans), R.id.specific_category__item_name));
+
+        unreachable("options/related_ads/");
+        assertEquals(4, texts(adsGrid(items("Real Estate", "Apartments")), R.id.specific_category__item_name).size());
+
+        CountDownLatch popup = held("ad/popup/21");
+        Intent flats = new Intent(RuntimeEnvironment.getApplication(), CategoryItemsActivity.class)
+                .putExtra("asdasdasd", "21").putExtra("asdasdasd2", "Apartments");
+        Robolectric.buildActivity(CategoryItemsActivity.class, flats).setup().pause().stop().destroy();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        popup.countDown();
+        waitFor(() -> backend.quietFor(300));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Home, once the backend's top categories, changed as given, are cached as the splash caches them. */
+    private static MainActivity homeWith(Consumer<JsonArray> change) throws Exception {
+        newUser();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.pref_key), 0);
+        String key = RuntimeEnvironment.getApplication().getString(R.string.main_categories_root_key);
+        JsonObject tree = JsonParser.parseString(prefs.getString(key, null)).getAsJsonObject();
+        change.accept(tree.getAsJsonArray("categories"));
+        prefs.edit().putString(key, tree.toString()).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = main.findViewById(R.id.categories_recycler_view);
+        waitFor(() -> grid.getAdapter() != null);
+        return main;
+    }
+
+    /** Four more top categories, "Extra 1" to "Extra 4", without sub-categories. */
+    private static void fourMore(JsonArray categories) {
+        for (int i = 1; i <= 4; i++) {
+            JsonObject extra = categories.get(3).getAsJsonObject().deepCopy();
+            extra.addProperty("id", "90" + i);
+            extra.addProperty("name", "Extra " + i);
+            extra.addProperty("name_en", "Extra " + i);
+            categories.add(extra);
+        }
+    }
+
+    /** The sizes of the carousels shown, smallest first (their order follows the answers' arrival). */
+    private static List<Integer> carouselSizes(RecyclerView grid) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Integer> sizes = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            RecyclerView ads = grid.getChildAt(i).findViewById(R.id.adRecyclerView);
+            if (ads.isShown()) sizes.add(ads.getAdapter().getItemCount());
+        }
+        Collections.sort(sizes);
+        return sizes;
     }
 
     private static RecyclerView carousel(RecyclerView grid) {

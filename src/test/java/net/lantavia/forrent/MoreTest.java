@@ -89,7 +89,8 @@ public class MoreTest extends AppTestBase {
         assertEquals(main.getString(R.string.profile_updated), snackbar(main));
 
         profile(main);
-        assertEquals("Mona mona@mail.example", text(main, R.id.enter_name_edit_text_in_profile) + " " + text(main, R.id.enter_mail_edit_text_in_profile));
+        assertEquals("Mona 96512345678 mona@mail.example", text(main, R.id.enter_name_edit_text_in_profile) + " "
+                + text(main, R.id.enter_phone_edit_text_in_profile) + " " + text(main, R.id.enter_mail_edit_text_in_profile));
         ImageView pic = main.findViewById(R.id.profile_pic);
         waitOnClock(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 8);
     }
@@ -107,6 +108,35 @@ public class MoreTest extends AppTestBase {
         assertEquals("", text(main, R.id.enter_name_edit_text_in_profile));
     }
 
+    /** Job 28: with no network the profile is fetched, and saved, three times at most, then the user is told. */
+    @Test
+    public void profileWithoutNetwork() throws Exception {
+        MainActivity main = home();
+        unreachable("/public/api/user/");
+        more(main);
+        tap(main.findViewById(R.id.fragmentHolder), "Profile");
+        waitFor(() -> main.getString(R.string.connection_error_msg).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> backend.quietFor(300));
+        save(main, "Mona", "96512345678", "mona@mail.example");
+        waitFor(() -> main.getString(R.string.process_failed).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> backend.quietFor(300));
+    }
+
+    /** Jobs 29-31: with no network each list is fetched three times at most, then the user is told. */
+    @Test
+    public void listsWithoutNetwork() throws Exception {
+        MainActivity main = home();
+        unreachable("/favourite/", "/myadds/", "/recent/");
+        Object[][] rows = {{"Favourites", FavoActivity.class}, {"My ads", MyAdsActivity.class}, {"Recently viewed", RecentActivity.class}};
+        for (Object[] row : rows) {
+            int toasts = ShadowToast.shownToastCount();
+            open(main, (String) row[0], (Class<? extends Activity>) row[1]);
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(main.getString(R.string.connection_error_msg), ShadowToast.getTextOfLatestToast());
+            waitFor(() -> backend.quietFor(300));
+        }
+    }
+
     /** Job 29: an ad made a favourite on its detail screen is listed under Favourites. */
     @Test
     public void favourites() throws Exception {
@@ -122,7 +152,7 @@ public class MoreTest extends AppTestBase {
     public void recentlyViewed() throws Exception {
         MainActivity main = home();
         openMyAd(main);
-        String recent = "http://rentals.example/public/api/recent/" + User.getInstance().getUserID() + "/200";
+        String recent = "https://rentals.example/public/api/recent/" + User.getInstance().getUserID() + "/200";
         waitFor(() -> { try { return fetch(recent).contains(TITLE); } catch (IOException e) { return false; } });
         assertEquals(asList(TITLE), texts(list(main, "Recently viewed", RecentActivity.class), R.id.specific_category__item_name));
     }

@@ -31,6 +31,7 @@ import net.lantavia.forrent.Utils.NetworkUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 24: a user with no free ads left chooses paid options, pays at the gateway and the ad is posted. */
@@ -69,22 +70,64 @@ public class PaymentTest extends AppTestBase {
         payNow(main);
         assertEquals(main.getString(R.string.agree_terms), ShadowToast.getTextOfLatestToast());
         ((Switch) main.findViewById(R.id.switchBtn)).setChecked(true);
+        answer(url -> url.endsWith("/public/api/payment") ? "false" : null);
+        payNow(main);
+        waitFor(() -> main.getString(R.string.process_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        answer(url -> null);
         payNow(main);
         waitFor(() -> holder(main) instanceof Fragment_PaymentChoices_Screen);
 
+        int toasts = ShadowToast.shownToastCount();
         returnFromGateway(main);
-        waitFor(() -> main.getString(R.string.process_failed).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(main.getString(R.string.process_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(backend.log.contains("GATEWAY payment " + new PrefsManger(main).getTap_ReferenceID() + ": not paid"));
         assertFalse(main.isFinishing());
         assertEquals(2, myAds(user).size());
     }
 
+    /** Options for an ad posted free are paid at the gateway before the app reports success. */
+    @Test
+    public void optionsForAFreeAdArePaidFirst() throws Exception {
+        MainActivity main = posted(0);
+        RecyclerView options = main.findViewById(R.id.recyclerView);
+        waitFor(() -> options.findViewHolderForAdapterPosition(1) != null);
+        chooseOptions(main, "Featured for a week");
+        ((Switch) main.findViewById(R.id.switchBtn)).setChecked(true);
+        payNow(main);
+        assertFalse(main.isFinishing());
+        waitFor(() -> holder(main) instanceof Fragment_PaymentChoices_Screen);
+    }
+
+    /** Options that can't be fetched are tried three times, then the user is told; paying then asks for an option. */
+    @Test
+    public void optionsWithoutNetwork() throws Exception {
+        unreachable("/public/api/options");
+        MainActivity main = posted(0);
+        waitFor(() -> main.getString(R.string.connection_error_msg).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> backend.quietFor(300));
+        payNow(main);
+        assertEquals(main.getString(R.string.selectOption), ShadowToast.getTextOfLatestToast());
+    }
+
     /** A new user posts two free ads, then a third through the form: rem0 -> ReciptFragment with its options. */
     private MainActivity receipt() throws Exception {
+        MainActivity main = posted(2);
+        assertEquals(main.getString(R.string.rem0), ShadowToast.getTextOfLatestToast());
+        RecyclerView options = main.findViewById(R.id.recyclerView);
+        waitFor(() -> options.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(4, options.getAdapter().getItemCount());
+        return main;
+    }
+
+    /** A new user posts this many ads, then one through the form, which leads to ReciptFragment. */
+    private MainActivity posted(int earlier) throws Exception {
         user = newUser();
         Advertise free = new Gson().fromJson("{property_id:17,title_ar:Free,title_en:Free,description_ar:x,description_en:x,"
                 + "lat:29.3,_long:47.9,mobile:965,price:1,images:[]}", Advertise.class);
-        for (int i = 0; i < 2; i++) assertTrue(NetworkUtils.postNewAdvertise(free, NetworkUtils.POST_AD));
+        for (int i = 0; i < earlier; i++) assertTrue(NetworkUtils.postNewAdvertise(free, NetworkUtils.POST_AD));
 
         new PrefsManger(RuntimeEnvironment.getApplication()).setLogin(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -106,10 +149,6 @@ public class PaymentTest extends AppTestBase {
         main.findViewById(R.id.proceed_button_in_post_ad).performClick();
 
         waitFor(() -> holder(main) instanceof ReciptFragment);
-        assertEquals(main.getString(R.string.rem0), ShadowToast.getTextOfLatestToast());
-        RecyclerView options = main.findViewById(R.id.recyclerView);
-        waitFor(() -> options.findViewHolderForAdapterPosition(1) != null);
-        assertEquals(4, options.getAdapter().getItemCount());
         return main;
     }
 

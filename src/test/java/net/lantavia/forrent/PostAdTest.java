@@ -27,6 +27,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import net.lantavia.forrent.Activities.ChooseCategoryActivity;
 import net.lantavia.forrent.Activities.ChoosePlaceActivity;
 import net.lantavia.forrent.Activities.MainActivity;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowResolveInfo;
@@ -109,6 +111,45 @@ public class PostAdTest extends AppTestBase {
         assertEquals(2, JsonParser.parseString(fetch(NetworkUtils.NOTIFICATION + user)).getAsJsonObject().getAsJsonArray("data").size());
     }
 
+    /** A photo picked while MainActivity is recreated (a rotation) still reaches the form. */
+    @Test
+    public void photoPickedAcrossRecreation() throws Exception {
+        newUser();
+        ActivityController<MainActivity> controller = openForm();
+        RecyclerView media = controller.get().findViewById(R.id.media_recycler_view);
+        media.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_image_from_gallery).performClick();
+        IntentForResult request = shadowOf(controller.get()).getNextStartedActivityForResult();
+        MainActivity main = controller.recreate().get();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, photo(main));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1 + 1, ((RecyclerView) main.findViewById(R.id.media_recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** A leaf whose load finds no network opens on the next tap; two leaves tapped at once both open their sub-types. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void categoryLeavesOpenTogetherAndAfterANetworkFailure() throws Exception {
+        newUser();
+        ChooseCategoryActivity choose = Robolectric.buildActivity(ChooseCategoryActivity.class).setup().get();
+        View root = choose.getWindow().getDecorView();
+        waitFor(() -> find(root, "Boats") != null);
+        unreachable("AdvertisingProperty/");
+        tap(root, "Boats");
+        waitFor(() -> backend.quietFor(200));
+        answer(url -> null);
+        tap(root, "Boats");
+        waitFor(() -> find(root, "Yachts") != null);
+
+        tap(root, "Cars");
+        CountDownLatch sedans = held("AdvertisingProperty/11");
+        tap(root, "Sedans");
+        tap(root, "SUVs");
+        sedans.countDown();
+        waitFor(() -> find(root, "Toyota") != null && find(root, "GMC") != null);
+    }
+
     @Test
     public void guestGetsLoginPrompt() throws Exception {
         newUser();
@@ -158,13 +199,28 @@ public class PostAdTest extends AppTestBase {
         assertHas(details("realstate"), "{air_conditioning:'1',swimming_pool:'1',parking:'0',room:'4',area:'300',construction_type:'3',location:'5'}");
     }
 
+    /** Without a picked type or place the details are still saved. */
+    @Test
+    public void realEstateDetailsWithoutTypeOrPlace() throws Exception {
+        MainActivity main = postAd("Chalets & Farms", "Beach chalets", "Khiran");
+        waitFor(() -> holder(main) instanceof RealStateExtraFragment);
+        View form = holder(main).getView();
+        ((TextView) form.findViewById(R.id.areaEditText)).setText("300");
+        form.findViewById(R.id.proceedButton).performClick();
+        waitFor(() -> holder(main) instanceof ReciptFragment);
+        assertHas(details("realstate"), "{area:'300'}");
+    }
+
+    /** Another branch opened on the way does not change where a car ad goes; model and dealer are saved too. */
     @Test
     public void addsCarDetails() throws Exception {
-        MainActivity main = postAd("Cars", "Sedans", "Toyota");
+        MainActivity main = postAd("Cars", "Real Estate", "Sedans", "Toyota");
         waitFor(() -> holder(main) instanceof CarExtraFragment);
         View form = holder(main).getView();
         form.findViewById(R.id.newView).performClick();
         form.findViewById(R.id.warrantyView).performClick();
+        form.findViewById(R.id.dealerView).performClick();
+        pick(form.findViewById(R.id.selectModel), "Corolla");
         ((TextView) form.findViewById(R.id.plateMilEditText)).setText("40000");
         ((TextView) form.findViewById(R.id.plateNumberEditText)).setText("12345");
         pick(form.findViewById(R.id.selectYear), "2021");
@@ -175,8 +231,19 @@ public class PostAdTest extends AppTestBase {
         holder(main).getView().findViewById(R.id.payNowButton).performClick();
         assertEquals(main.getString(R.string.selectOption), ShadowToast.getTextOfLatestToast());
 
-        assertHas(details("cars"), "{new:'1',full_option:'0',under_guarantee:'1',meter:'40000',board_number:'12345',"
-                + "years:{id:'4',year:'2021'},exterior:{id:'4',name_en:'Red',name_ar:'أحمر'},interior:{id:'1',name_en:'Beige',name_ar:'بيج'}}");
+        assertHas(details("cars"), "{new:'1',full_option:'0',under_guarantee:'1',dealer:'1',meter:'40000',board_number:'12345',"
+                + "years:{id:'4',year:'2021'},exterior:{id:'4',name_en:'Red',name_ar:'أحمر'},interior:{id:'1',name_en:'Beige',name_ar:'بيج'},"
+                + "models:{id:'2',name_en:'Corolla',name_ar:'كورولا'}}");
+    }
+
+    /** Pick lists that fail to arrive stay empty, and nothing is sent until Proceed. */
+    @Test
+    public void carDetailsWithoutPickLists() throws Exception {
+        unreachable("application/cars");
+        MainActivity main = postAd("Cars", "Sedans", "Toyota");
+        waitFor(() -> holder(main) instanceof CarExtraFragment);
+        waitFor(() -> backend.quietFor(300));
+        assertEquals("{}", details("cars").toString());
     }
 
     private static ActivityController<MainActivity> openForm() {

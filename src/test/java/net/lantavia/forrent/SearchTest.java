@@ -22,6 +22,7 @@ import net.lantavia.forrent.Model.Advertises;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12–14: the search forms opened from a category's ads, and their results. A tall screen shows every row. */
 @Config(qualifiers = "h3000dp")
@@ -86,6 +87,36 @@ public class SearchTest extends AppTestBase {
         assertEquals(asList("Toyota Camry 2022"), texts(results, R.id.specific_category__item_name));
         tap(results, "Toyota Camry 2022");
         assertEquals("96550000001", ((Advertises) nextStarted().getParcelableExtra(sedans.getString(R.string.selected_advertise_key))).getMobile());
+    }
+
+    /** Job 13: the picked model alone selects its ads. */
+    @Test
+    public void searchCarsByModel() throws Exception {
+        CategoryItemsActivity sedans = items("Cars", "Sedans");
+        View form = searchForm(sedans, CarSearchFragment.class);
+        pick(form, R.id.selectModel, "Corolla");
+        assertEquals(asList("Toyota Corolla 2020"), texts(search(sedans, form), R.id.specific_category__item_name));
+    }
+
+    /** Jobs 12-13: lookups that fail leave their pickers empty and search nothing; a search that fails is tried three times, then the user is told. */
+    @Test
+    public void searchesWithoutNetwork() throws Exception {
+        unreachable("/application/cars");
+        CategoryItemsActivity sedans = items("Cars", "Sedans");
+        searchForm(sedans, CarSearchFragment.class);
+        waitFor(() -> backend.quietFor(300));
+        assertEquals(CarSearchFragment.class, top(sedans).getClass());
+        unreachable("/application/advancedsearch");
+        top(sedans).getView().findViewById(R.id.proceedButton).performClick();
+        waitFor(() -> sedans.getString(R.string.connection_error_msg).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> backend.quietFor(300));
+
+        CategoryItemsActivity boats = items("Boats");
+        int toasts = ShadowToast.shownToastCount();
+        searchForm(boats, AllSearchFragment.class).findViewById(R.id.proceedButton).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(boats.getString(R.string.connection_error_msg), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> backend.quietFor(300));
     }
 
     /** Job 14: in real estate it opens the real-estate search; the picked type and place and both price ends select the ads, which carry their mobile. */

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -56,20 +57,29 @@ public class StartupTest extends AppTestBase {
         assertEquals(id, User.getInstance().getUserID());
     }
 
+    /** Without network the first start waits on the splash and registers once it is back; a later start without it keeps the user id. */
     @Test
-    public void firstStartWithoutNetworkRegistersOnTheNextStart() throws Exception {
+    public void firstStartWaitsForTheNetworkAndLaterStartsKeepTheUserId() throws Exception {
         User.getInstance().setUserID(null);
-        backend.stop();
-        try {
-            assertEquals(LanguageActivity.class.getName(), splash().getComponent().getClassName());
-            assertNull(cachedCategories());
-            assertNull(User.getInstance().getUserID());
-        } finally {
-            startBackend();
-        }
-        splash();
+        unreachable("/public/api/");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        long until = SystemClock.uptimeMillis() + 3000;
+        waitOnClock(() -> SystemClock.uptimeMillis() > until);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(User.getInstance().getUserID());
+
+        answer(url -> null);
+        Intent[] next = new Intent[1];
+        waitOnClock(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(LanguageActivity.class.getName(), next[0].getComponent().getClassName());
         assertNotNull(cachedCategories());
-        assertTrue(User.getInstance().getUserID().matches("\\d+"));
+        String id = User.getInstance().getUserID();
+        assertTrue(id.matches("\\d+"));
+
+        User.getInstance().setUserID(null);
+        unreachable("/public/api/");
+        assertEquals(LanguageActivity.class.getName(), splash().getComponent().getClassName());
+        assertEquals(id, User.getInstance().getUserID());
     }
 
     @Test
@@ -106,6 +116,8 @@ public class StartupTest extends AppTestBase {
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:96522220000", call.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a device that can't place calls
+        card.findViewById(R.id.call_Ad).performClick();
         card.findViewById(R.id.dialog_close).performClick();
         assertFalse(card.isShowing());
 

@@ -320,7 +320,7 @@ public class AdvertiseDetailActivity extends AppCompatActivity implements OnMapR
             cat = "realstate";
 
 
-        String url = "http://listings.example/public/api/advertising/more_info/" + advertise.getId() + "/" + cat;
+        String url = "https://listings.example/public/api/advertising/more_info/" + advertise.getId() + "/" + cat;
         HashMap<String, String> map = new HashMap<>();
         final APIHelper apiHelperGetCars = new APIHelper();
         apiHelperGetCars.getFormData(AdvertiseDetailActivity.this, map, url, new APIHelper.OnCompleteListener() {
@@ -418,6 +418,9 @@ public class AdvertiseDetailActivity extends AppCompatActivity implements OnMapR
     }
 
     private void sliderDialog(final int position, List<Banner> banners) {
+        // The placeholder of an ad without images has nothing to show full screen.
+        if (advertise.getImages() == null || advertise.getImages().isEmpty())
+            return;
 
         final Dialog sliderDialog = new Dialog(AdvertiseDetailActivity.this, R.style.DialogTheme);
         sliderDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -473,7 +476,8 @@ public class AdvertiseDetailActivity extends AppCompatActivity implements OnMapR
         map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         if (advertise.getLat() != null && advertise.get_long() != null
-                && !advertise.getLat().equals("null") && !advertise.get_long().equals("null")) {
+                && !advertise.getLat().equals("null") && !advertise.get_long().equals("null")
+                && !advertise.getLat().isEmpty() && !advertise.get_long().isEmpty()) {
             LatLng myLocation = new LatLng(Double.parseDouble(advertise.getLat()), Double.parseDouble(advertise.get_long()));
             MarkerOptions markerOptions = new MarkerOptions().position(myLocation);
             map.addMarker(markerOptions);
@@ -499,7 +503,7 @@ public class AdvertiseDetailActivity extends AppCompatActivity implements OnMapR
 
         HashMap<String, String> map = new HashMap<>();
         new APIHelper().getFormData(AdvertiseDetailActivity.this, map
-                , "http://listings.example/public/api/options/report/" + advertise.getId(),
+                , "https://listings.example/public/api/options/report/" + advertise.getId(),
                 new APIHelper.OnCompleteListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -523,7 +527,7 @@ public class AdvertiseDetailActivity extends AppCompatActivity implements OnMapR
         map.put("user_id", User.getInstance().getUserID());
         map.put("advertise_id", advertise.getId());
         new APIHelper().postFormData(AdvertiseDetailActivity.this, map
-                , "http://listings.example/public/api/favourite/addORremove", new APIHelper.OnCompleteListener() {
+                , "https://listings.example/public/api/favourite/addORremove", new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -544,7 +548,7 @@ public class AdvertiseDetailActivity extends AppCompatActivity implements OnMapR
     private void setRecommendedAds() {
         HashMap<String, String> map = new HashMap<>();
         new APIHelper().getFormData(AdvertiseDetailActivity.this, map
-                , "http://listings.example/public/api/application/recommendedads/118",
+                , "https://listings.example/public/api/application/recommendedads/118",
                 new APIHelper.OnCompleteListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -625,7 +629,7 @@ public class AdvertiseDetailActivity extends AppCompatActivity implements OnMapR
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", User.getInstance().getUserID());
         map.put("advertising_id", advertise.getId());
-        new APIHelper().postFormData(AdvertiseDetailActivity.this, map, "http://listings.example/public/api/recent"
+        new APIHelper().postFormData(AdvertiseDetailActivity.this, map, "https://listings.example/public/api/recent"
                 , new APIHelper.OnCompleteListener() {
                     @Override
                     public void onSuccess(String response) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -177,7 +178,7 @@ public class CodeVerificationActivity extends AppCompatActivity  implements Text
     private void verify() {
         HashMap<String, String> dataToSend = new HashMap<>();
         APIHelper api = new APIHelper();
-        api.getFormData(this, dataToSend, "http://backend.example/public/api/verification/send/" + User.getInstance().getUserID() + "/" + User.getInstance().getPhoneNumber(),
+        api.getFormData(this, dataToSend, "https://backend.example/public/api/verification/send/" + User.getInstance().getUserID() + "/" + Uri.encode(User.getInstance().getPhoneNumber()),
                 new APIHelper.OnCompleteListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -337,6 +338,8 @@ public class CodeVerificationActivity extends AppCompatActivity  implements Text
                         Snackbar.make(toolbar, "Error Verifying the code ", Snackbar.LENGTH_LONG).show();
                     }
 
+                } else {
+                    Snackbar.make(toolbar, "Error Verifying the code ", Snackbar.LENGTH_LONG).show();
                 }
             }
 

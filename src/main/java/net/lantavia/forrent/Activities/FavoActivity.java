@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -42,6 +43,7 @@ public class FavoActivity extends AppCompatActivity implements ItemsAdapter.Adve
     private TextView mTitleTv;
     private ImageView mBackIv;
     private ProgressDialog mProgressDialog;
+    private int mFailures;
 
 
 
@@ -84,11 +86,11 @@ public class FavoActivity extends AppCompatActivity implements ItemsAdapter.Adve
         // Send data to the server through the volley api
         // and get back JSON Data from the server
         APIHelper api = new APIHelper();
-        api.getFormData(this, dataToSend, "http://backend.example/public/api/favourite/"+User.getInstance().getUserID()+"/200",
+        api.getFormData(this, dataToSend, "https://backend.example/public/api/favourite/"+User.getInstance().getUserID()+"/200",
                 new APIHelper.OnCompleteListener() {
                     @Override
                     public void onSuccess(String response) {
-                        mProgressDialog.hide();
+                        mProgressDialog.dismiss();
                         try {
                             Log.e("Response", response);
                             JSONObject mainObject = new JSONObject(response);
@@ -110,7 +112,11 @@ public class FavoActivity extends AppCompatActivity implements ItemsAdapter.Adve
                     @Override
                     public void onFailure(VolleyError error) {
                         mProgressDialog.hide();
-                        getRecent();
+                        // Three tries while the screen is open, then the user is told.
+                        if (++mFailures < 3 && !isFinishing())
+                            getRecent();
+                        else
+                            Toast.makeText(FavoActivity.this, R.string.connection_error_msg, Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -250,7 +250,6 @@ public class FirstAdActivity extends AppCompatActivity {
         mCallTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike the link buttons, this one has no try block.
                 Intent mIntent = new Intent(Intent.ACTION_CALL , Uri.parse("tel:" + number));
 
                 // Without the CALL_PHONE permission the tap does nothing. No permission request is
@@ -259,7 +258,12 @@ public class FirstAdActivity extends AppCompatActivity {
                     return;
                 }
 
-                startActivity(mIntent);
+                // As with the link buttons, a device that can't place calls ignores the tap.
+                try {
+                    startActivity(mIntent);
+                } catch (Exception e) {
+                    Log.e("mCallTv Error :", "" + e.getMessage());
+                }
             }
         });
 

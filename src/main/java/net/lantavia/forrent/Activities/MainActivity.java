@@ -245,13 +245,13 @@ public class MainActivity extends AppCompatActivity implements PostAdFragment.ca
                     ((PostAdFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentHolder))
                             .setChoosenProperty(choosenPropertyForAdPost, parentId);
                     break;
-                // These codes are forwarded to the fragment tagged with activeFragment, so
-                // activeFragment must still be "postAd" when they return.
+                // These codes are forwarded to the fragment tagged "postAd", which the fragment
+                // manager restores under that tag when this activity is recreated.
                 case 22:// galary
                 case 24:// galary
                 case 312:
                 case 315:
-                    ((PostAdFragment) getSupportFragmentManager().findFragmentByTag(activeFragment))
+                    ((PostAdFragment) getSupportFragmentManager().findFragmentByTag("postAd"))
                             .onActivityResult(
                                     requestCode, resultCode, data
                             );

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -39,6 +40,7 @@ public class MyAdsActivity extends AppCompatActivity implements ItemsAdapter.Adv
     final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
     ItemsAdapter adapter;
     private ProgressDialog mProgressDialog;
+    private int mFailures;
     private TextView mTitleTv;
     private ImageView mBackIv;
 
@@ -76,10 +78,10 @@ public class MyAdsActivity extends AppCompatActivity implements ItemsAdapter.Adv
         map = new HashMap<>();
 
         final APIHelper helper = new APIHelper();
-        helper.getFormData(this, map, "http://rentals.example/public/api/application/myadds/" + User.getInstance().getUserID() + "/200", new APIHelper.OnCompleteListener() {
+        helper.getFormData(this, map, "https://rentals.example/public/api/application/myadds/" + User.getInstance().getUserID() + "/200", new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String response) {
-                mProgressDialog.hide();
+                mProgressDialog.dismiss();
                 try {
                     Log.e("Response", response);
                     JSONObject responseObject = new JSONObject(response);
@@ -95,13 +97,18 @@ public class MyAdsActivity extends AppCompatActivity implements ItemsAdapter.Adv
                     itemsRecyclerView.setHasFixedSize(true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(MyAdsActivity.this, R.string.process_failed, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(VolleyError message) {
                 mProgressDialog.hide();
-                getRecent();
+                // Three tries while the screen is open, then the user is told.
+                if (++mFailures < 3 && !isFinishing())
+                    getRecent();
+                else
+                    Toast.makeText(MyAdsActivity.this, R.string.connection_error_msg, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -39,6 +40,7 @@ public class RecentActivity extends AppCompatActivity implements ItemsAdapter.Ad
     final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
     ItemsAdapter adapter;
     private ProgressDialog mProgressDialog;
+    private int mFailures;
     private ImageView mBackIv;
     private TextView mTitleTv;
     private Toolbar mToolbar;
@@ -78,7 +80,7 @@ public class RecentActivity extends AppCompatActivity implements ItemsAdapter.Ad
         map = new HashMap<>();
 
         final APIHelper  helper = new APIHelper();
-        helper.getFormData(this, map, "http://rentals.example/public/api/recent/" + User.getInstance().getUserID() + "/200", new APIHelper.OnCompleteListener() {
+        helper.getFormData(this, map, "https://rentals.example/public/api/recent/" + User.getInstance().getUserID() + "/200", new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String response) {
                 mProgressDialog.hide();
@@ -102,7 +104,11 @@ public class RecentActivity extends AppCompatActivity implements ItemsAdapter.Ad
             @Override
             public void onFailure(VolleyError message) {
                 mProgressDialog.hide();
-                getRecent();
+                // Three tries while the screen is open, then the user is told.
+                if (++mFailures < 3 && !isFinishing())
+                    getRecent();
+                else
+                    Toast.makeText(RecentActivity.this, R.string.connection_error_msg, Toast.LENGTH_LONG).show();
             }
         });
     }

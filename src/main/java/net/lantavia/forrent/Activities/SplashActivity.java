@@ -98,7 +98,7 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
         final HashMap<String, String> map;
         map = new HashMap<>();
         final APIHelper helper = new APIHelper();
-        helper.getFormData(this, map, "http://rentals.example/public/api/ad/" + 500, new APIHelper.OnCompleteListener() {
+        helper.getFormData(this, map, "https://rentals.example/public/api/ad/" + 500, new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -139,8 +139,7 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
             public String loadInBackground() {
                 String CategoriesRootsJsonString = null;
                 try {
-                    CategoriesRootsJsonString = NetworkUtils.getCategories();
-
+                    // The user id comes first, so that a failed category fetch can't skip it.
                     if (isFirstTime()) {
                         String id = NetworkUtils.sendDeviceData(SplashActivity.this, mPrefsManger.getFirebaseToken());
                         Log.e("Id", id + "");
@@ -148,6 +147,7 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
                     } else {
                         restoreUserID();
                     }
+                    CategoriesRootsJsonString = NetworkUtils.getCategories();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -158,6 +158,17 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
 
     @Override
     public void onLoadFinished(@NonNull Loader<String> loader, String jsonString) {
+        if (User.getInstance().getUserID() == null) {
+            // Not registered yet (no network): try again in a second
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing())
+                        loaderManager.restartLoader(LOADER_ID, null, SplashActivity.this);
+                }
+            }, 1000);
+            return;
+        }
         // Cache the categories and move on to the next screen
         String sharedPreferencesFile = getString(R.string.pref_key);
         if (jsonString != null) {

@@ -102,7 +102,7 @@ public class SubCategoriesActivity extends AppCompatActivity implements Categori
         Log.d("cat_id" , category_id);
 
         // The popup ad and the ad list are requested independently and may complete in either
-        // order. Failures of either call are ignored.
+        // order. A failed popup is ignored; a failed ad list leaves the categories without ads.
         getPopUp(category_id);
 
         SharedPreferences prefs = getSharedPreferences("4rent" , MODE_PRIVATE);
@@ -283,17 +283,18 @@ public class SubCategoriesActivity extends AppCompatActivity implements Categori
                     adsList.add(temp);
                     Log.d("test_adList" , "size : " + adsList.size());
 
-                    // The adapter exists only after this response succeeds. Before then, and after
-                    // a failure, the list has no adapter.
+                    // The adapter exists only once this response has arrived; until then the
+                    // list has no adapter.
                     setRV(adsList);
                 }
+                else
+                    setRV(adsList);
             }
 
             @Override
             public void onFailure(Call<List<Datum>> call, Throwable t)
             {
-                // DO NOTHING
-
+                setRV(adsList);
             }
         });
 
@@ -368,7 +369,8 @@ public class SubCategoriesActivity extends AppCompatActivity implements Categori
     public boolean onQueryTextChange(String newText)
     {
         // adapter is assigned only in setRV, after the ads response arrives.
-        adapter.filter(newText);
+        if (adapter != null)
+            adapter.filter(newText);
         return true;
     }
 
@@ -376,7 +378,8 @@ public class SubCategoriesActivity extends AppCompatActivity implements Categori
     public boolean onQueryTextSubmit(String query)
     {
         // Submitting applies the same filter as typing.
-        adapter.filter(query);
+        if (adapter != null)
+            adapter.filter(query);
         return true;
     }
 }

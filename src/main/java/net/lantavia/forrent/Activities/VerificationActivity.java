@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -183,12 +184,12 @@ public class VerificationActivity extends AppCompatActivity implements LoaderMan
 
         // The user id and the full phone number go into the URL path, and the form body is empty.
         // On success the response text is only logged, and the next screen opens whatever it says.
-        apiHelper.getFormData(this, postParam, "https://rentals.example/public/api/verification/send/"+User.getInstance().getUserID()+"/"+User.getInstance().getPhoneNumber(), new APIHelper.OnCompleteListener() {
+        apiHelper.getFormData(this, postParam, "https://rentals.example/public/api/verification/send/"+User.getInstance().getUserID()+"/"+Uri.encode(User.getInstance().getPhoneNumber()), new APIHelper.OnCompleteListener() {
 
             @Override
             public void onSuccess(String s) {
 
-                mProgressDialog.hide();
+                mProgressDialog.dismiss();
 
                 try {
                         Intent intent = new Intent(VerificationActivity.this, CodeVerificationActivity.class);

@@ -34,7 +34,6 @@ public class CategoriesAdapter  extends RecyclerView.Adapter<CategoriesAdapter.C
     Activity context ;
     PrefsManger mPrefsManger;
     AdClickListener adClickListener;
-    private int  adCount = -1 ;
     boolean isSub ;
     public final int TYPE_AD = 200;
     public final int TYPE_ITEM = 201;
@@ -90,28 +89,9 @@ public class CategoriesAdapter  extends RecyclerView.Adapter<CategoriesAdapter.C
 
 
 
-               // Map the adapter position to a category index, skipping the ad slots
-               if (itemType == TYPE_AD || pos < 6) {
-                    // Positions 0 to 5 map to themselves. The ad slot at position 6 gives 6 - 6/6
-                    // = 5, the index of the category just before it.
-                    categoryIndex =getAdapterPosition()-(pos/6);
-                }else{
-                    int x = categories.size() % 6 > 0 ? 1 : 0;
-
-                    // This is the number of ad slots needed for all categories, rounded up: 14
-                    // categories give 2 + 1 = 3. Once adCount reaches one less than that, it is
-                    // set back to 1.
-                    int numberOfAdForOneScreen = (categories.size() / 6) + x;
-                    if (adCount == numberOfAdForOneScreen-1){
-                        adCount = 1;
-                    }
-
-                    // adCount counts the ad slots bound so far, so this mapping depends on bind
-                    // order. With 14 categories, binding the ad at position 6 raises adCount from
-                    // -1 to 0, so position 7 maps to 7 - 1 = 6. Binding the ad at 13 raises it to
-                    // 1, so position 14 maps to 12.
-                    categoryIndex = pos -(adCount+1);
-                }
+               // Map the adapter position to a category index, skipping the ad slots above it:
+               // with 14 categories, position 7 maps to 7 - 1 = 6 and position 14 to 12.
+               categoryIndex = pos - Math.min(inlineAds(), (pos + 1) / 7);
 
                 Log.d("ads_size","ads_size : "+adArrayList.size());
 
@@ -154,22 +134,10 @@ public class CategoriesAdapter  extends RecyclerView.Adapter<CategoriesAdapter.C
                 }
 
 
-                // Every seventh slot is an ad slot
-                if( (pos+1) % 7 == 0  ){
-                    categorNameTextView.setVisibility(View.GONE);
-                    itemIcon.setVisibility(View.GONE);
-                    int x = categories.size() % 6 > 0 ? 1 : 0;
+                if( getItemViewType() == TYPE_ITEM){
 
-                    int numberOfAdForOneScreen = (categories.size() / 6) + x;
-
-                    // adCount never rises past one below the slot count computed above, and it is
-                    // later used as an index into adArrayList.
-                    if(adCount<numberOfAdForOneScreen-1)
-                    adCount++;
-
-                }
-                else if( getItemViewType() == TYPE_ITEM){
-
+                    categorNameTextView.setVisibility(View.VISIBLE);
+                    itemIcon.setVisibility(View.VISIBLE);
                     adRecyclerView.setVisibility(View.GONE);
                 }
                 else {
@@ -183,12 +151,10 @@ public class CategoriesAdapter  extends RecyclerView.Adapter<CategoriesAdapter.C
                 if (adRecyclerView.getVisibility() == View.VISIBLE ) {
 
 
-                    // In sub lists adCount is forced to 0 or 1, so only the first two ad lists are
-                    // ever shown.
-                    if(isSub)
-                        adCount = (adCount<1)?0:1;
-
-                   AdsAdapter adAdapter = new AdsAdapter(adArrayList.get(adCount),adClickListener ,context);
+                    // The ad slot at 7k + 6 shows list k; the rows after the last category show the
+                    // lists left over, in order.
+                    int adIndex = pos < inlineAds() * 7 ? pos / 7 : pos - categories.size();
+                   AdsAdapter adAdapter = new AdsAdapter(adArrayList.get(adIndex),adClickListener ,context);
                    adRecyclerView.setLayoutManager(new LinearLayoutManager(context,RecyclerView.HORIZONTAL,false));
                    adRecyclerView.setAdapter(adAdapter);
                 }
@@ -263,29 +229,25 @@ public class CategoriesAdapter  extends RecyclerView.Adapter<CategoriesAdapter.C
         void onAdClicked( int index);
     }
 
+    /**
+     * The ad lists that fit between the categories, one after every six of them.
+     */
+    private int inlineAds() {
+        return Math.min(adArrayList.size(), categories.size() / 6);
+    }
+
     @Override
     public int getItemViewType(int position) {
         int pos =position+1;
         Log.d("position","position : "+position);
         Log.d("position","pos : "+pos);
 
-        if ( pos%7 == 0   && adArrayList.size()>0) {
-            Log.d("getItemViewType_S" , "pos : "+adCount);
-           // adCount reflects the latest bound ad slot, and -1 (none bound yet) is read as 0. A
-           // slot whose ad list is empty is shown as a plain category.
-           int index = (adCount==-1)?0:adCount;
-            if(adArrayList.get(index).size() > 0)
+        if ( pos%7 == 0   && position < inlineAds() * 7) {
             return TYPE_AD;
-            else
-                return TYPE_ITEM;
         } else {
             Log.d("getItemViewTypeADV_V" , "pos : "+position);
-            // In sub lists every position past the last category is an ad row.
-            if(isSub)
-                return position<categories.size()?TYPE_ITEM:TYPE_AD;
-
-            return TYPE_ITEM;
-
+            // Every position past the categories and the ad slots between them is an ad row.
+            return position < categories.size() + inlineAds() ? TYPE_ITEM : TYPE_AD;
         }
     }
 

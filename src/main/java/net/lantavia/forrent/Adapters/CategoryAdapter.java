@@ -34,9 +34,9 @@ import net.lantavia.forrent.Update.PrefsManger;
 
 /**
  * Lists categories with horizontally scrolling ad groups mixed in. Positions 0 to 5 are
- * categories, and positions 6, 13, 20 and so on each hold one ad group while groups remain. The
- * rest are categories. Every row inflates the same layout, and bind switches which child views are
- * visible.
+ * categories, and positions 6, 13, 20 and so on each hold one ad group while groups remain and six
+ * categories come before it. The groups left over follow the last category. Every row inflates the
+ * same layout, and bind switches which child views are visible.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
@@ -122,6 +122,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         notifyDataSetChanged();
     }
 
+    /**
+     * The ad groups that fit between the categories, one after every six of them.
+     */
+    private int inlineGroups() {
+        return Math.min(adArrayList.size(), categories.size() / 6);
+    }
+
     @Override
     public int getItemViewType(int position) {
         // Within the first six rows, any row past the last category becomes an ad row. With four
@@ -133,16 +140,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 return TYPE_AD;
             }
         } else {
-            // From row 6 on, while ad groups remain, (position + 1) % 7 == 0 marks positions 6, 13
-            // and 20. Once position >= groups * 7, every row is a category.
-            if(position < adArrayList.size() * 7) {
+            // From row 6 on, while inline groups remain, (position + 1) % 7 == 0 marks positions 6,
+            // 13 and 20. After them come the remaining categories, then the remaining groups.
+            if(position < inlineGroups() * 7) {
                 if( (position+1) %(7) == 0) {
                     return TYPE_AD;
                 } else {
                     return TYPE_ITEM;
                 }
             } else {
-                return TYPE_ITEM;
+                return position < categories.size() + inlineGroups() ? TYPE_ITEM : TYPE_AD;
             }
         }
     }
@@ -207,12 +214,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
 
         void bind(final int position) {
+            // A recycled holder stops the auto-scroll of the row it showed before.
+            if (timer != null)
+                timer.cancel();
             if(getItemViewType() == TYPE_AD) {
                 categorNameTextView.setVisibility(View.GONE);
                 itemIcon.setVisibility(View.GONE);
                 adRecyclerView.setVisibility(View.VISIBLE);
-                // Ad rows at positions 6, 13 and 20 give groups 6/7 = 0, 13/7 = 1 and 20/7 = 2.
-                final int pos = position/7;
+                // Ad rows at positions 6, 13 and 20 give groups 6/7 = 0, 13/7 = 1 and 20/7 = 2; the
+                // rows after the last category give the groups left over, in order.
+                final int pos = position < inlineGroups() * 7 ? position/7 : position - categories.size();
                 AdsAdapter adsAdapter = new AdsAdapter(adArrayList.get(pos), adClickListener,context);
                 adRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 adRecyclerView.setAdapter(adsAdapter);
@@ -240,17 +251,17 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 itemIcon.setVisibility(View.VISIBLE);
                 adRecyclerView.setVisibility(View.GONE);
                 int currentCategoryIndex = position;
-                // The category index is the position minus the ad rows above it. With 3 ad groups,
-                // position 8 gives 8 - 1 = 7 and position 14 gives 14 - 2 = 12. From position 21
-                // on, all 3 groups are subtracted, so position 25 gives 22. Category rows below 6
-                // never have an ad above them.
+                // The category index is the position minus the ad rows above it. With 3 inline
+                // groups, position 8 gives 8 - 1 = 7 and position 14 gives 14 - 2 = 12. From
+                // position 21 on, all 3 groups are subtracted, so position 25 gives 22. Category rows
+                // below 6 never have an ad above them.
                 if(position >= 6) {
                     // Skip the ad rows that come before this position
                     int less;
-                    if(currentCategoryIndex < adArrayList.size() * 7) {
+                    if(currentCategoryIndex < inlineGroups() * 7) {
                         less = currentCategoryIndex/7;
                     } else {
-                        less = adArrayList.size();
+                        less = inlineGroups();
                     }
 
                     currentCategoryIndex = currentCategoryIndex - less;

@@ -41,10 +41,11 @@ public class ChooseCategoryAdapter extends RecyclerView.Adapter<ChooseCategoryAd
 
     ArrayList<Node> categoriess;
     /**
-     * Static, so it is shared by every instance, nested ones included. It holds the id of the last
-     * expanded non-leaf category, and property taps report that id rather than the leaf's own.
+     * The id of the category whose children this list shows (null at the top). A property list
+     * gets the id of the list its leaf is in, and property taps report that id rather than the
+     * leaf's own.
      */
-    static String parentId;
+    String parentId;
     ArrayList<Property> properties;
     Context context;
     String type;
@@ -171,17 +172,20 @@ public class ChooseCategoryAdapter extends RecyclerView.Adapter<ChooseCategoryAd
                         // the load mid-request.
                         currentView.setClickable(false);
                         loaderManager = activity.getSupportLoaderManager();
-                        // Every holder uses LOADER_ID 204 on the activity's LoaderManager.
-                        // Restarting it replaces any earlier loader for that id, and results go to
-                        // this holder's callbacks.
-                        loaderManager.restartLoader(LOADER_ID, null, this);
+                        // Each leaf loads under its own id on the activity's LoaderManager (its
+                        // category id, negated so it never meets the activity's own loader), so a
+                        // tap on another leaf doesn't replace it. Results go to this holder's
+                        // callbacks.
+                        Bundle args = new Bundle();
+                        args.putString("id", node.getData().getId());
+                        loaderManager.restartLoader(-Integer.parseInt(node.getData().getId()), args, this);
                     } else {
-                        parentId = categoriess.get(getAdapterPosition()).getData().getId();
 
                         recyclerView.setHasFixedSize(true);
                         recyclerView.setVisibility(View.VISIBLE);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                         ChooseCategoryAdapter categoryAdapter = new ChooseCategoryAdapter(node.getChildren(), "cat", activity);
+                        categoryAdapter.parentId = node.getData().getId();
                         recyclerView.setAdapter(categoryAdapter);
 
                         recyclerView.setLayoutManager(layoutManager);
@@ -195,7 +199,7 @@ public class ChooseCategoryAdapter extends RecyclerView.Adapter<ChooseCategoryAd
 
         @NonNull
         @Override
-        public Loader<ArrayList<Property>> onCreateLoader(int id, @Nullable Bundle args) {
+        public Loader<ArrayList<Property>> onCreateLoader(int id, @Nullable final Bundle args) {
             return new AsyncTaskLoader<ArrayList<Property>>(context) {
 
                 @Override
@@ -210,9 +214,9 @@ public class ChooseCategoryAdapter extends RecyclerView.Adapter<ChooseCategoryAd
                 @Override
                 public ArrayList<Property> loadInBackground() {
                     try {
-                        // Runs off the main thread and reads getAdapterPosition at that moment. An
-                        // IOException gives null data.
-                        ArrayList<Property> properties = NetworkUtils.getCategoryProperties(categoriess.get(getAdapterPosition()).getData().getId());
+                        // Runs off the main thread for the leaf tapped, whatever row this holder
+                        // shows by then. An IOException gives null data.
+                        ArrayList<Property> properties = NetworkUtils.getCategoryProperties(args.getString("id"));
                         return properties;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -225,16 +229,19 @@ public class ChooseCategoryAdapter extends RecyclerView.Adapter<ChooseCategoryAd
         @Override
         public void onLoadFinished(@NonNull Loader<ArrayList<Property>> loader, ArrayList<Property> data) {
             // Shows the loaded properties in this row's nested list, marks the row expanded and
-            // turns clicks back on.
+            // turns clicks back on. Without data (no network) the row stays closed for another tap.
+            currentView.setClickable(true);
+            if (data == null)
+                return;
             ArrayList<Property> properties = data;
             recyclerView.setHasFixedSize(true);
             recyclerView.setVisibility(View.VISIBLE);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             ChooseCategoryAdapter categoryAdapter = new ChooseCategoryAdapter(properties, activity);
+            categoryAdapter.parentId = parentId;
             recyclerView.setAdapter(categoryAdapter);
             recyclerView.setLayoutManager(layoutManager);
             clicked[getAdapterPosition()] = true;
-            currentView.setClickable(true);
         }
 
         @Override

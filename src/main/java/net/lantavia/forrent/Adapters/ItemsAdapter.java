@@ -151,7 +151,9 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.SpecificCate
 
         @Override
         public void onClick(View view) {
-            // Uses the same position-to-advert mapping as bind.
+            // Uses the same position-to-advert mapping as bind; a banner row opens nothing.
+            if (this.ad != null)
+                return;
             int advertiseIndex = getAdapterPosition() - (ItemsAdapter.this.ad ? getAdapterPosition() / 5 : 0);
             Object advertise = (Object) advertisments.get(advertiseIndex);
             listener.onAdvertiseCliscked(advertise);

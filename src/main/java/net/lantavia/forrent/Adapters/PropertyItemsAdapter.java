@@ -22,7 +22,8 @@ import net.lantavia.forrent.Update.PrefsManger;
 
 /**
  * Mixes advertisements with related ads. Positions 2, 5, 8, ... show a related ad while related
- * ads remain; every other position shows an advertisement.
+ * ads remain and two advertisements come before each; the related ads left over follow the last
+ * advertisement. Every other position shows an advertisement.
  */
 public class PropertyItemsAdapter extends RecyclerView.Adapter<PropertyItemsAdapter.SpecificCategoryItemViewHolder> {
 
@@ -45,12 +46,29 @@ public class PropertyItemsAdapter extends RecyclerView.Adapter<PropertyItemsAdap
     public final int TYPE_AD = 101;
     public final int TYPE_ITEM = 102;
 
+    /**
+     * The related ads placed between the advertisements, one after every two of them.
+     */
+    private int inlineRelatedAds() {
+        return Math.min(relatedAds.size(), advertisments.size() / 2);
+    }
+
+    /**
+     * The related ad shown at this position, or -1 where an advertisement is shown.
+     */
+    private int relatedAdAt(int position) {
+        if (position < inlineRelatedAds() * 3) {
+            return position % 3 == 2 ? position / 3 : -1;
+        }
+        return position < advertisments.size() + inlineRelatedAds() ? -1 : position - advertisments.size();
+    }
+
     // Every third row is a related ad, as long as related ads remain
     @Override
     public int getItemViewType(int position) {
-        // Example with 2 related ads: rows 2 and 5 are related ads 0 and 1, and from row 6 on all
-        // rows are advertisements.
-        if (position < (relatedAds.size() * 3) && position % 3 == 2) {
+        // Example with 2 related ads and 4 or more advertisements: rows 2 and 5 are related ads 0
+        // and 1, and from row 6 on all rows are advertisements.
+        if (relatedAdAt(position) >= 0) {
             return TYPE_AD;
         }
         return TYPE_ITEM;
@@ -102,16 +120,17 @@ public class PropertyItemsAdapter extends RecyclerView.Adapter<PropertyItemsAdap
             // Reads the holder's current position rather than the bound argument. This test must
             // stay the same as getItemViewType, since each branch uses views from only one of the
             // two layouts.
-            if (getAdapterPosition() < (relatedAds.size() * 3) && getAdapterPosition() % 3 == 2) {
-                Picasso.with(context).load(relatedAds.get(getAdapterPosition() / 3).getImg()).placeholder(R.drawable.ads2).error(R.drawable.ads2).into(ad, new com.squareup.picasso.Callback() {
+            final int related = relatedAdAt(getAdapterPosition());
+            if (related >= 0) {
+                Picasso.with(context).load(relatedAds.get(related).getImg()).placeholder(R.drawable.ads2).error(R.drawable.ads2).into(ad, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
-                        Log.e("PICASSO onSuccess", relatedAds.get(getAdapterPosition() / 3).getImg());
+                        Log.e("PICASSO onSuccess", relatedAds.get(related).getImg());
                     }
 
                     @Override
                     public void onError() {
-                        Log.e("PICASSO onError", relatedAds.get(getAdapterPosition() / 3).getImg());
+                        Log.e("PICASSO onError", relatedAds.get(related).getImg());
                     }
                 });
             } else {
@@ -119,7 +138,7 @@ public class PropertyItemsAdapter extends RecyclerView.Adapter<PropertyItemsAdap
                 // Maps a row to its advertisement index by removing the related-ad rows before it.
                 // With 2 related ads, row 4 gives 4 - 4/3 = 3, and row 6 gives 6 - 2 = 4, as both
                 // related ads lie before it.
-                final int position = (getAdapterPosition() >= relatedAds.size() * 3 ? (getAdapterPosition() - relatedAds.size()) : getAdapterPosition() - getAdapterPosition() / 3);
+                final int position = (getAdapterPosition() >= inlineRelatedAds() * 3 ? (getAdapterPosition() - inlineRelatedAds()) : getAdapterPosition() - getAdapterPosition() / 3);
                 // With no images, a local placeholder is shown and no remote request is made.
                 if (advertisments.get(position).getImages() != null && advertisments.get(position).getImages().size() != 0) {
                     final String imgLink = advertisments.get(position).getImages().get(0).getImg();
@@ -156,11 +175,11 @@ public class PropertyItemsAdapter extends RecyclerView.Adapter<PropertyItemsAdap
 
         @Override
         public void onClick(View v) {
-            if (getAdapterPosition() < (relatedAds.size() * 3) && getAdapterPosition() % 3 == 2) {
-                listener.onRelatedAdClicked(relatedAds.get(getAdapterPosition() / 3));
+            if (relatedAdAt(getAdapterPosition()) >= 0) {
+                listener.onRelatedAdClicked(relatedAds.get(relatedAdAt(getAdapterPosition())));
             } else {
                 // Same row-to-index mapping as in bind, so a tap reports the ad that row displays.
-                int position = getAdapterPosition() >= relatedAds.size() * 3 ? (getAdapterPosition() - relatedAds.size()) : getAdapterPosition() - (getAdapterPosition() / 3);
+                int position = getAdapterPosition() >= inlineRelatedAds() * 3 ? (getAdapterPosition() - inlineRelatedAds()) : getAdapterPosition() - (getAdapterPosition() / 3);
                 listener.onAdvertiseClicked(advertisments.get(position));
             }
         }

@@ -72,8 +72,8 @@ public class SpecificCategoryItemsAdapter extends RecyclerView.Adapter <Specific
 
     @Override
     public int getItemViewType(int position) {
-        // Banners land at 4, 8, 12 and so on. Position 0 is excluded because 0 % 4 is also 0.
-        if (position!=0 && (position%4 == 0))
+        // Banners land at 4, 9, 14 and so on, each after four entries.
+        if (position%5 == 4)
             return TYPE_AD;
         else
             return TYPE_ITEM;
@@ -96,9 +96,9 @@ public class SpecificCategoryItemsAdapter extends RecyclerView.Adapter <Specific
         }
 
         void bind(int position) {
-            // Subtracts the banners before this row. Position 5 maps to index 4 and position 9 to
-            // index 7.
-            int index = getAdapterPosition()-position/4;
+            // Subtracts the banners before this row. Position 5 maps to index 4 and position 10 to
+            // index 8.
+            int index = getAdapterPosition()-position/5;
             // ad is found only when the inflated layout contains R.id.ad_image, so this branch
             // follows the layout rather than the view type.
             if (ad==null) {
@@ -119,9 +119,10 @@ public class SpecificCategoryItemsAdapter extends RecyclerView.Adapter <Specific
 
         @Override
         public void onClick(View v) {
-            // Same mapping as bind. On a banner row it points at the entry before it; banner 4
-            // gives index 3.
-            int index = getAdapterPosition()-(getAdapterPosition()/4);
+            // Same mapping as bind; a banner row opens nothing.
+            if (ad != null)
+                return;
+            int index = getAdapterPosition()-(getAdapterPosition()/5);
             Advertise advertise = advertisments.get(index);
             listener.onAdvertiseCliscked(advertise);
         }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -52,6 +53,7 @@ public class AllSearchFragment extends Fragment {
     int image = 0;
     int video = 0;
     int near = 0;
+    int failures;
 
 
     @Override
@@ -163,7 +165,7 @@ public class AllSearchFragment extends Fragment {
         hashMap.put("price_end",priceToEditText.getText().toString());
         Log.e("Map",hashMap.toString());
 
-        new APIHelper().postFormData(getActivity(), hashMap, "http://rentals-api.example/public/api/application/advancedsearchcall", new APIHelper.OnCompleteListener() {
+        new APIHelper().postFormData(getActivity(), hashMap, "https://rentals-api.example/public/api/application/advancedsearchcall", new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -229,6 +231,7 @@ public class AllSearchFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), R.string.process_failed, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -237,9 +240,14 @@ public class AllSearchFragment extends Fragment {
             }
             @Override
             public void onFailure(VolleyError e) {
-                // Every failure sends the request again, reading the fields afresh. No counter
-                // limits how many times this repeats.
-                processAction();
+                // A failure sends the request again, reading the fields afresh, while the form is
+                // shown; after three failures the user is told.
+                if (isAdded()) {
+                    if (++failures < 3)
+                        processAction();
+                    else
+                        Toast.makeText(getActivity(), R.string.connection_error_msg, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

@@ -71,6 +71,7 @@ public class CarExtraFragment extends Fragment {
     ArrayList<Model> modelArrayList = new ArrayList<>();
     ArrayList<Model> colorIntArrayList = new ArrayList<>();
     ArrayList<Model> carExtArrayList = new ArrayList<>();
+    int patchFailures;
 
     /**
      * Wires the views and listeners, then starts the four list fetches. The fetches run
@@ -248,7 +249,7 @@ public class CarExtraFragment extends Fragment {
         HashMap<String, String> map = new HashMap<>();
         Log.e("Map", map.toString());
         APIHelper apiHelper = new APIHelper();
-        String url = "http://backend.example/public/api/application/carsyears";
+        String url = "https://backend.example/public/api/application/carsyears";
         apiHelper.getFormData(getActivity(), map, url, new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String result) {
@@ -267,7 +268,6 @@ public class CarExtraFragment extends Fragment {
 
             @Override
             public void onFailure(VolleyError result) {
-                processAction();
             }
         });
     }
@@ -280,7 +280,7 @@ public class CarExtraFragment extends Fragment {
         HashMap<String, String> map = new HashMap<>();
         Log.e("Map", map.toString());
         APIHelper apiHelper = new APIHelper();
-        String url = "http://backend.example/public/api/application/carsmodels";
+        String url = "https://backend.example/public/api/application/carsmodels";
         apiHelper.getFormData(getActivity(), map, url, new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String result) {
@@ -299,7 +299,6 @@ public class CarExtraFragment extends Fragment {
 
             @Override
             public void onFailure(VolleyError result) {
-                processAction();
             }
         });
     }
@@ -308,7 +307,7 @@ public class CarExtraFragment extends Fragment {
         HashMap<String, String> map = new HashMap<>();
         Log.e("Map", map.toString());
         APIHelper apiHelper = new APIHelper();
-        String url = "http://backend.example/public/api/application/carscolorinterior";
+        String url = "https://backend.example/public/api/application/carscolorinterior";
         apiHelper.getFormData(getActivity(), map, url, new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String result) {
@@ -327,7 +326,6 @@ public class CarExtraFragment extends Fragment {
 
             @Override
             public void onFailure(VolleyError result) {
-                processAction();
             }
         });
     }
@@ -336,7 +334,7 @@ public class CarExtraFragment extends Fragment {
         HashMap<String, String> map = new HashMap<>();
         Log.e("Map", map.toString());
         APIHelper apiHelper = new APIHelper();
-        String url = "http://backend.example/public/api/application/carscolorexterior";
+        String url = "https://backend.example/public/api/application/carscolorexterior";
         apiHelper.getFormData(getActivity(), map, url, new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String result) {
@@ -355,7 +353,6 @@ public class CarExtraFragment extends Fragment {
 
             @Override
             public void onFailure(VolleyError result) {
-                processAction();
             }
         });
     }
@@ -381,6 +378,11 @@ public class CarExtraFragment extends Fragment {
         } else {
             map.put("under_guarantee", "No");
         }
+        if (dealler == 1) {
+            map.put("dealer", "Yes");
+        } else {
+            map.put("dealer", "No");
+        }
 
         map.put("meter", plateMilEditText.getText().toString());
         map.put("board_number", plateNumberEditText.getText().toString());
@@ -391,11 +393,12 @@ public class CarExtraFragment extends Fragment {
         map.put("inner_color", selectColorInterior.getText().toString());
         map.put("outer_color", selectColorExterior.getText().toString());
         map.put("production_year", selectYear.getText().toString());
+        map.put("model", selectModel.getText().toString());
 
         Log.e("Map", map.toString());
         APIHelper apiHelper = new APIHelper();
         // The ad id comes from PostAdFragment.postId, so that value must be set before this runs.
-        String url = "http://backend.example/public/api/advertising/more_info/" + PostAdFragment.postId + "/cars";
+        String url = "https://backend.example/public/api/advertising/more_info/" + PostAdFragment.postId + "/cars";
         apiHelper.patchFormData(getActivity(), map, url, new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String result) {
@@ -413,7 +416,13 @@ public class CarExtraFragment extends Fragment {
 
             @Override
             public void onFailure(VolleyError result) {
-                processAction();
+                if (isAdded()) {
+                    // Three tries while the screen is shown, then the user is told.
+                    if (++patchFailures < 3)
+                        processAction();
+                    else
+                        Snackbar.make(proceedButton, getString(R.string.post_fail), Snackbar.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -424,7 +433,7 @@ public class CarExtraFragment extends Fragment {
      */
     public void updateAd() {
         JSONObject dataForm = new JSONObject();
-        String postWalletUrl = "http://backend.example/public/api/advertising/more_info/" + PostAdFragment.postId + "/cars";
+        String postWalletUrl = "https://backend.example/public/api/advertising/more_info/" + PostAdFragment.postId + "/cars";
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.PATCH, postWalletUrl, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -470,11 +479,17 @@ public class CarExtraFragment extends Fragment {
                 } else {
                     params.put("under_guarantee", "No");
                 }
+                if (dealler == 1) {
+                    params.put("dealer", "Yes");
+                } else {
+                    params.put("dealer", "No");
+                }
                 params.put("meter", plateMilEditText.getText().toString());
                 params.put("board_number", plateNumberEditText.getText().toString());
                 params.put("inner_color", selectColorInterior.getText().toString());
                 params.put("outer_color", selectColorExterior.getText().toString());
                 params.put("production_year", selectYear.getText().toString());
+                params.put("model", selectModel.getText().toString());
 
                 Log.e("Map", params.toString());
                 return params;

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -59,6 +60,7 @@ public class CarSearchFragment extends Fragment {
      * as under_guarantee and image as with_image.
      */
     int neww = 0, fullOption = 0, image = 0, warrenty = 0, video = 0, near = 0;
+    int failures;
     TextView mileage, price, selectModel, selectYear, selectColorExterior, selectColorInterior, search_in_ads;
     View newView, fullOptionView, withImageView, withVideoView, warrantyView, nearMeView;
     EditText priceFromEditText, priceToEditText, plateMilFromEditText, plateMilToEditText;
@@ -291,7 +293,7 @@ public class CarSearchFragment extends Fragment {
         HashMap<String, String> map = new HashMap<>();
         Log.e("Map", map.toString());
         APIHelper apiHelper = new APIHelper();
-        apiHelper.getFormData(getActivity(), map, "http://backend.example/public/api/application/carsyears", new APIHelper.OnCompleteListener() {
+        apiHelper.getFormData(getActivity(), map, "https://backend.example/public/api/application/carsyears", new APIHelper.OnCompleteListener() {
 
             public void onSuccess(String response) {
                 try {
@@ -309,12 +311,12 @@ public class CarSearchFragment extends Fragment {
 
             @Override
             public void onFailure(VolleyError error) {
-                processAction();
             }
         });
     }
 
     ArrayList<Model> modelArrayList = new ArrayList<>();
+    Model selectedModel = new Model();
 
 
     private void getModels() {
@@ -322,7 +324,7 @@ public class CarSearchFragment extends Fragment {
         HashMap<String, String> map = new HashMap<>();
         Log.e("Map", map.toString());
         APIHelper apiHelper = new APIHelper();
-        apiHelper.getFormData(getActivity(), map, "http://backend.example/public/api/application/carsmodels", new APIHelper.OnCompleteListener() {
+        apiHelper.getFormData(getActivity(), map, "https://backend.example/public/api/application/carsmodels", new APIHelper.OnCompleteListener() {
 
             public void onSuccess(String response) {
                 try {
@@ -340,7 +342,6 @@ public class CarSearchFragment extends Fragment {
 
             @Override
             public void onFailure(VolleyError error) {
-                processAction();
             }
         });
     }
@@ -354,7 +355,7 @@ public class CarSearchFragment extends Fragment {
         HashMap<String, String> map = new HashMap<>();
         Log.e("Map", map.toString());
         APIHelper apiHelper = new APIHelper();
-        apiHelper.getFormData(getActivity(), map, "http://backend.example/public/api/application/carscolorinterior", new APIHelper.OnCompleteListener() {
+        apiHelper.getFormData(getActivity(), map, "https://backend.example/public/api/application/carscolorinterior", new APIHelper.OnCompleteListener() {
 
             public void onSuccess(String response) {
                 try {
@@ -370,7 +371,6 @@ public class CarSearchFragment extends Fragment {
 
             @Override
             public void onFailure(VolleyError error) {
-                processAction();
             }
         });
     }
@@ -384,7 +384,7 @@ public class CarSearchFragment extends Fragment {
         HashMap<String, String> map = new HashMap<>();
         Log.e("Map", map.toString());
         APIHelper apiHelper = new APIHelper();
-        apiHelper.getFormData(getActivity(), map, "http://backend.example/public/api/application/carscolorexterior", new APIHelper.OnCompleteListener() {
+        apiHelper.getFormData(getActivity(), map, "https://backend.example/public/api/application/carscolorexterior", new APIHelper.OnCompleteListener() {
 
             public void onSuccess(String response) {
                 try {
@@ -459,12 +459,13 @@ public class CarSearchFragment extends Fragment {
         map.put("color_interior", "" + selectedIntColor.getId());
         map.put("color_exterior", "" + selectedExtCar.getId());
         map.put("year", "" + selectedYear.getId());
+        map.put("model", "" + selectedModel.getId());
 
 
 
         Log.e("Map", map.toString());
         APIHelper apiHelper = new APIHelper();
-        apiHelper.postFormData(getActivity(), map, "http://backend.example/public/api/application/advancedsearchcar", new APIHelper.OnCompleteListener() {
+        apiHelper.postFormData(getActivity(), map, "https://backend.example/public/api/application/advancedsearchcar", new APIHelper.OnCompleteListener() {
 
             public void onSuccess(String response) {
                 try {
@@ -550,8 +551,13 @@ public class CarSearchFragment extends Fragment {
 
             @Override
             public void onFailure(VolleyError error) {
-                processAction();
-
+                // Sent again while the form is shown; after three failures the user is told.
+                if (isAdded()) {
+                    if (++failures < 3)
+                        processAction();
+                    else
+                        Toast.makeText(getActivity(), R.string.connection_error_msg, Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -568,7 +574,7 @@ public class CarSearchFragment extends Fragment {
         JSONObject jsonObject = new JSONObject();
 
 
-        VolleyMultipartRequest strReq = new VolleyMultipartRequest(Request.Method.POST, "http://backend.example/public/api/application/advancedsearchcar", new com.android.volley.Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest strReq = new VolleyMultipartRequest(Request.Method.POST, "https://backend.example/public/api/application/advancedsearchcar", new com.android.volley.Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 response.toString();
@@ -635,6 +641,7 @@ public class CarSearchFragment extends Fragment {
                 params.put("color_interior", "" + selectedIntColor.getId());
                 params.put("color_exterior", "" + selectedExtCar.getId());
                 params.put("year", "" + selectedYear.getId());
+                params.put("model", "" + selectedModel.getId());
 
 
 
@@ -695,6 +702,7 @@ public class CarSearchFragment extends Fragment {
             @Override
             public void onSelectedClick(String category, int id) {
                 selectModel.setText(category);
+                selectedModel = modelArrayList.get(id);
                 dialog.dismiss();
             }
         }));

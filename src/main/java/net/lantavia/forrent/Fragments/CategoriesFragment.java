@@ -98,6 +98,9 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.Ca
 
         for (int i = 0; i < sectionCount; i++)
             getAds(i+1);
+        // With fewer than six categories there are no ads to wait for.
+        if (sectionCount == 0)
+            setRV(adsList);
 
         return rootView;
     }
@@ -120,9 +123,12 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.Ca
                 }
             }
 
+            // A section whose ads fail to arrive is left out.
             @Override
             public void onFailure(Call<AdResponse> call, Throwable t) {
-
+                sectionCount--;
+                if (adsList.size() == sectionCount)
+                    setRV(adsList);
             }
         });
 

@@ -117,15 +117,15 @@ public class Fragment_PaymentChoices_Screen extends Fragment implements LoaderMa
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // the gateway redirects to this URL with the payment result
-                if ((url.contains("http://payments.example/api/payment?"))){
+                if ((url.contains("https://payments.example/api/payment?"))){
                     final Uri uri = Uri.parse(url);
                     Log.e("url",url);
                     refParam = uri.getQueryParameter("ref");
-                    Log.e("refParam",refParam);
+                    Log.e("refParam","" + refParam);
                     resultParam =uri.getQueryParameter("result");
-                    Log.e("resultParam",resultParam);
+                    Log.e("resultParam","" + resultParam);
                     payIdParam = uri.getQueryParameter("payid");
-                    Log.e("payIdParam",payIdParam);
+                    Log.e("payIdParam","" + payIdParam);
                     crdTypeParam = uri.getQueryParameter("crdtype");
                     trackIdParam = uri.getQueryParameter("trackid");
                     amtParam = uri.getQueryParameter("amt");
@@ -159,7 +159,7 @@ public class Fragment_PaymentChoices_Screen extends Fragment implements LoaderMa
         new APIHelper().postFormData(
                 getActivity(),
                 body,
-                "http://app-backend.example/public/api/payment/post_payment_value",
+                "https://app-backend.example/public/api/payment/post_payment_value",
                 new APIHelper.OnCompleteListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -175,9 +175,11 @@ public class Fragment_PaymentChoices_Screen extends Fragment implements LoaderMa
                                       getActivity().getSupportLoaderManager().initLoader(LOADER_ID, null , Fragment_PaymentChoices_Screen .this);
 
                             }else{
+                                mProgressDialog.hide();
                                 Toast. makeText(getActivity(),getResources().getString(R.string.process_failed),Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
+                            mProgressDialog.hide();
                             e.printStackTrace();
                         }
                     }

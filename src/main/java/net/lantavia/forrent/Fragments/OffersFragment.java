@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -78,6 +79,7 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
         properties = data;
         hideLoadingIndicator();
         if (properties == null){
+            Toast.makeText(getContext(), R.string.connection_error_msg, Toast.LENGTH_LONG).show();
             properties = new ArrayList<>();
         }
         adapter = new PropertiesAdapter(getContext(),properties, this);

@@ -123,8 +123,8 @@ public class PostAdFragment extends Fragment implements OnMapReadyCallback,
     ArrayList<MediaPath> filePaths = new ArrayList<>();
 
     /**
-     * Always removes the last item (index size - 1), whichever close was pressed. With size 0
-     * nothing is removed. The adapter is rebuilt rather than notified.
+     * Removes the item whose close was pressed: the adapter reports its position, which counts the
+     * add tile, so the item's index is one less. The adapter is rebuilt rather than notified.
      */
     @Override
     public void onClosePressed(int size) {

@@ -57,6 +57,7 @@ public class ProfileFragment extends Fragment implements View.OnTouchListener {
     int chooseImageFromGalleryRequestCode = 24;
     public static final int STORAGE_PERMISSION_REQUEST_CODE_FOR_IMAGE = 26;
     String base64 = "";
+    int loadFailures, saveFailures;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -189,7 +190,7 @@ public class ProfileFragment extends Fragment implements View.OnTouchListener {
         Log.e("Map", mapData.toString());
 
         APIHelper apiHelper = new APIHelper();
-        apiHelper.getFormData(getActivity(), mapData, "http://api.example/public/api/user/"+ User.getInstance().getUserID(), new APIHelper.OnCompleteListener() {
+        apiHelper.getFormData(getActivity(), mapData, "https://api.example/public/api/user/"+ User.getInstance().getUserID(), new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String result) {
                 progressDialog.dismiss();
@@ -209,7 +210,13 @@ public class ProfileFragment extends Fragment implements View.OnTouchListener {
             @Override
             public void onFailure(VolleyError errorMessage) {
                 progressDialog.dismiss();
-                getUser();
+                if (isAdded()) {
+                    // Three tries while the screen is shown, then the user is told.
+                    if (++loadFailures < 3)
+                        getUser();
+                    else
+                        Toast.makeText(getActivity(), R.string.connection_error_msg, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -219,13 +226,14 @@ public class ProfileFragment extends Fragment implements View.OnTouchListener {
         HashMap<String, String> mapData = new HashMap<>();
         mapData.put("name", name.getText().toString());
         mapData.put("email", mail.getText().toString());
+        mapData.put("phone", phone.getText().toString());
         mapData.put("os", "Android");
         mapData.put("img", base64);
 
         Log.e("Map", mapData.toString());
 
         APIHelper apiHelper = new APIHelper();
-        apiHelper.patchFormData(getActivity(), mapData, "http://api.example/public/api/user/"+ User.getInstance().getUserID(), new APIHelper.OnCompleteListener() {
+        apiHelper.patchFormData(getActivity(), mapData, "https://api.example/public/api/user/"+ User.getInstance().getUserID(), new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String result) {
                 progressDialog.dismiss();
@@ -240,7 +248,13 @@ public class ProfileFragment extends Fragment implements View.OnTouchListener {
             @Override
             public void onFailure(VolleyError errorMessage) {
                 progressDialog.dismiss();
-                processAction();
+                if (isAdded()) {
+                    // Three tries while the screen is shown, then the user is told.
+                    if (++saveFailures < 3)
+                        processAction();
+                    else
+                        Toast.makeText(getActivity(), R.string.process_failed, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

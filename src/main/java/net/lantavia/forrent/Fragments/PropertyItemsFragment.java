@@ -128,8 +128,8 @@ public class PropertyItemsFragment extends Fragment
     }
 
     /**
-     * Fetches the related ads for the grid and races against the loader. If the response fails or
-     * has no body, relatedAds keeps its previous value, which may be null.
+     * Fetches the related ads for the grid and races against the loader. If the response has no
+     * body, relatedAds keeps its previous value, which may be null; with no network there are none.
      */
     private void getRelatedAds() {
 
@@ -150,24 +150,29 @@ public class PropertyItemsFragment extends Fragment
                 }
             }
 
-            // On a network failure this path builds nothing, and onLoadFinished also waits for
-            // relatedAds, so the grid stays empty.
+            // On a network failure the grid shows the advertisements alone.
             @Override
             public void onFailure(Call<RelatedAds> call, Throwable t) {
-
+                relatedAds = new ArrayList<>();
+                if (advertises.size() > 0){
+                    adapter = new PropertyItemsAdapter(advertises, relatedAds, PropertyItemsFragment.this);
+                    recyclerView.setLayoutManager(layoutManager);
+                    recyclerView.setAdapter(adapter);
+                    recyclerView.setHasFixedSize(true);
+                }
             }
         });
     }
 
     /**
-     * Shows the full-screen ad dialog as soon as the popup endpoint returns a body. Any failure is
-     * silent.
+     * Shows the full-screen ad dialog as soon as the popup endpoint returns a body, while this list
+     * is still shown. Any failure is silent.
      */
     void getPopUp() {
         mServiceApi.getPopUpAds(parentActivity.getCategoryId()).enqueue(new Callback<Datum>() {
             @Override
             public void onResponse(Call<Datum> call, Response<Datum> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && isAdded()) {
                     Datum adDatum = response.body();
                     showAdDialog(adDatum);
                 }
@@ -229,8 +234,9 @@ public class PropertyItemsFragment extends Fragment
         // The spinner is hidden even when the result is null.
         hideLoadingIndicator();
         if (response != null) {
-            // advertises is only ever appended to. Besides holding the data, it tells
+            // advertises holds the latest delivery only. Besides holding the data, it tells
             // getRelatedAds that the loader has already delivered.
+            advertises.clear();
             advertises.addAll(response.getAdvertisments());
             // If the related ads have not arrived yet, getRelatedAds builds the adapter when they
             // do.

@@ -65,7 +65,7 @@ public class RealStateExtraFragment extends Fragment {
     private ProgressDialog mProgressDialog;
     private String advertiseId;
     private Boolean video;
-    private Model mSelectedProperty , mSelectedLocation;
+    private Model mSelectedProperty = new Model(), mSelectedLocation = new Model();
 
 
     PrefsManger mPrefsManger;
@@ -273,7 +273,7 @@ public class RealStateExtraFragment extends Fragment {
 
                     @Override
                     public void onResponse(NetworkResponse response) {
-                        mProgressDialog.hide();
+                        mProgressDialog.dismiss();
                         String resultResponse = response.toString();
 
                         try {
@@ -283,8 +283,8 @@ public class RealStateExtraFragment extends Fragment {
                             Log.e("Response" , jsonString);
                             JSONObject object = new JSONObject(jsonString);
 
-                            // A body without a boolean "data" field throws. That exception is only
-                            // printed; the progress dialog has already been hidden.
+                            // A body without a boolean "data" field throws, and the user gets the
+                            // same post_fail message as for a "data" of false.
                             Boolean data = object.getBoolean("data");
                             if (data){
 
@@ -311,6 +311,7 @@ public class RealStateExtraFragment extends Fragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Snackbar.make(proceedButton, getString(R.string.post_fail) , Snackbar.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -333,7 +334,7 @@ public class RealStateExtraFragment extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 // The amenity fields are sent from the flags, the numeric fields as the raw text
                 // typed (empty if left blank), and the two pickers as the ids of the selected
-                // Model items.
+                // Model items ("null" when none was picked).
                 params.put("air_conditioning",String.valueOf(ac));
                 params.put("swimming_pool",String.valueOf(swiming));
                 params.put("parking",String.valueOf(garage));

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -403,7 +404,7 @@ public class RealStateSearchFragment extends Fragment {
 
         Log.e("Map",advertisesParams.toString());
         APIHelper apiHelper = new APIHelper();
-        apiHelper.postFormData(getActivity(), advertisesParams, "http://rentals.example/public/api/application/advancedsearchrealestate", new APIHelper.OnCompleteListener() {
+        apiHelper.postFormData(getActivity(), advertisesParams, "https://rentals.example/public/api/application/advancedsearchrealestate", new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String response) {
 
@@ -461,6 +462,7 @@ public class RealStateSearchFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), R.string.process_failed, Toast.LENGTH_LONG).show();
                     }
 
                 }catch (Exception e){
@@ -471,7 +473,8 @@ public class RealStateSearchFragment extends Fragment {
 
             @Override
             public void onFailure(VolleyError error) {
-
+                if (isAdded())
+                    Toast.makeText(getActivity(), R.string.connection_error_msg, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -488,7 +491,7 @@ public class RealStateSearchFragment extends Fragment {
     public void updateAd() {
         JSONObject requestJsonObject = new JSONObject();
 
-        String url = "http://rentals.example/public/api/advertising/more_info/"+PostAdFragment.postId+"/reilstate";
+        String url = "https://rentals.example/public/api/advertising/more_info/"+PostAdFragment.postId+"/reilstate";
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.PATCH, url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -660,7 +663,7 @@ public class RealStateSearchFragment extends Fragment {
         APIHelper apiHelper = new APIHelper();
         HashMap<String, String> myAdsParams = new HashMap<>();
         Log.e("Map",myAdsParams.toString());
-        apiHelper.getFormData(getActivity(), myAdsParams, "http://rentals.example/public/api/application/realestatepropertytype", new APIHelper.OnCompleteListener() {
+        apiHelper.getFormData(getActivity(), myAdsParams, "https://rentals.example/public/api/application/realestatepropertytype", new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String response) {
 
@@ -691,7 +694,7 @@ public class RealStateSearchFragment extends Fragment {
         APIHelper apiHelper = new APIHelper();
         HashMap<String, String> myAdsParams = new HashMap<>();
         Log.e("Map",myAdsParams.toString());
-        apiHelper.getFormData(getActivity(), myAdsParams, "http://rentals.example/public/api/application/realestatelocation", new APIHelper.OnCompleteListener() {
+        apiHelper.getFormData(getActivity(), myAdsParams, "https://rentals.example/public/api/application/realestatelocation", new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String response) {
 

@@ -54,14 +54,15 @@ public class ReciptFragment extends Fragment implements CategoriesAdapter.AdClic
 
     private static double TotalPrice;
     OptionAdapter optionAdapter;
-    ArrayList<Options> optionsArrayList;
+    ArrayList<Options> optionsArrayList = new ArrayList<>();
+    int optionsFailures;
     ArrayList<Options> selectedOptionsArrayList;
 
     private static final String MerchantID = "TAP_MERCHANT_ID";
     private static final String Password = "TAP_PASSWORD";
     private static final String ErrorURL = "https://github.com/nosuchpage/";
-    private static final String ReturnURL = "http://payments.example/api/payment";
-    private static final String PostURL = "http://payments.example/api/payment";
+    private static final String ReturnURL = "https://payments.example/api/payment";
+    private static final String PostURL = "https://payments.example/api/payment";
     private static final String UserName = "merchant@mail.example";
     private static final String ReferenceID = "TAP_REFERENCE_ID";
     private static final String AutoReturn = "Y";
@@ -144,9 +145,7 @@ public class ReciptFragment extends Fragment implements CategoriesAdapter.AdClic
 
                     } else {
                         if (mSwitch.isChecked()) {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.post_success), Toast.LENGTH_LONG).show();
-                            startActivity(new Intent(getActivity(), MainActivity.class));
-                            getActivity().finish();
+                            // The payment screen shows the success and returns home once paid.
                             sendOption();
 
                         } else {
@@ -169,7 +168,7 @@ public class ReciptFragment extends Fragment implements CategoriesAdapter.AdClic
     private void getOptions() {
         mProgressDialog.show();
         HashMap<String, String> map = new HashMap<>();
-        new APIHelper().getFormData(getActivity(), map, "http://api.example/public/api/options", new APIHelper.OnCompleteListener() {
+        new APIHelper().getFormData(getActivity(), map, "https://api.example/public/api/options", new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -192,7 +191,13 @@ public class ReciptFragment extends Fragment implements CategoriesAdapter.AdClic
             @Override
             public void onFailure(VolleyError error) {
                 mProgressDialog.hide();
-                getOptions();
+                if (isAdded()) {
+                    // Three tries while the screen is shown, then the user is told.
+                    if (++optionsFailures < 3)
+                        getOptions();
+                    else
+                        Toast.makeText(getActivity(), R.string.connection_error_msg, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -301,7 +306,7 @@ public class ReciptFragment extends Fragment implements CategoriesAdapter.AdClic
         map.put("amount", String.valueOf(TotalPrice));
         map.put("user_id", User.getInstance().getUserID());
         map.put("type", type);
-        new APIHelper().postFormData(getActivity(), map, "http://api.example/public/api/payment", new APIHelper.OnCompleteListener() {
+        new APIHelper().postFormData(getActivity(), map, "https://api.example/public/api/payment", new APIHelper.OnCompleteListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -309,6 +314,7 @@ public class ReciptFragment extends Fragment implements CategoriesAdapter.AdClic
                     if (Boolean.valueOf(response)) {
                         sendTapRequest();
                     } else {
+                        mProgressDialog.hide();
                         Toast.makeText(getActivity(), getResources().getString(R.string.process_failed), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {

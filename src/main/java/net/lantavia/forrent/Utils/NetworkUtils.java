@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetworkUtils {
-    public static final String DOMAIN = "http://backend.example/public/api/";
+    public static final String DOMAIN = "https://backend.example/public/api/";
 
     // API endpoints
     private static final String OFFERS_ENDPOINT = DOMAIN + "offers/";
