@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
@@ -25,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -61,12 +63,16 @@ public abstract class AppTestBase {
 
     /**
      * Picasso and Material's SnackbarManager keep one instance for the process, holding the previous
-     * test's application, threads and snackbar (which, its looper reset, is never hidden): each test gets its own.
+     * test's application, threads and snackbar (which, its looper reset, is never hidden), and FileProvider
+     * the previous test's folders: each test gets its own.
      */
     @Before
     public void newSingletons() throws Exception {
         clearStatic(Picasso.class, "singleton");
         clearStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     /** The app reaches its API over https only: plain http to it is dropped, as on a network that can't be trusted. */

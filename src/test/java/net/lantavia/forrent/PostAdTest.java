@@ -111,18 +111,20 @@ public class PostAdTest extends AppTestBase {
         assertEquals(2, JsonParser.parseString(fetch(NetworkUtils.NOTIFICATION + user)).getAsJsonObject().getAsJsonArray("data").size());
     }
 
-    /** A photo picked while MainActivity is recreated (a rotation) still reaches the form. */
+    /** A photo taken while MainActivity is recreated (a rotation) still reaches the form. */
     @Test
-    public void photoPickedAcrossRecreation() throws Exception {
+    public void photoTakenAcrossRecreation() throws Exception {
         newUser();
         ActivityController<MainActivity> controller = openForm();
         RecyclerView media = controller.get().findViewById(R.id.media_recycler_view);
         media.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.choose_image_from_gallery).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.capture_new_image).performClick();
         IntentForResult request = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(controller.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()).toPath(), new byte[]{6});
         MainActivity main = controller.recreate().get();
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, photo(main));
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1 + 1, ((RecyclerView) main.findViewById(R.id.media_recycler_view)).getAdapter().getItemCount());
     }

@@ -128,8 +128,8 @@ public class PropertyItemsFragment extends Fragment
     }
 
     /**
-     * Fetches the related ads for the grid and races against the loader. If the response has no
-     * body, relatedAds keeps its previous value, which may be null; with no network there are none.
+     * Fetches the related ads for the grid and races against the loader. An error answer, or no
+     * network, leaves the grid without related ads.
      */
     private void getRelatedAds() {
 
@@ -140,6 +140,8 @@ public class PropertyItemsFragment extends Fragment
                     RelatedAds relatedAds1 = response.body();
                     relatedAds = relatedAds1.getData();
                 }
+                if (relatedAds == null)
+                    relatedAds = new ArrayList<>();
                 // A non-empty advertises list means the loader has already delivered, so this
                 // callback builds the adapter. Otherwise onLoadFinished builds it later.
                 if (advertises.size() > 0){
