@@ -79,7 +79,8 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
         properties = data;
         hideLoadingIndicator();
         if (properties == null){
-            Toast.makeText(getContext(), R.string.connection_error_msg, Toast.LENGTH_LONG).show();
+            if (isAdded())
+                Toast.makeText(getContext(), R.string.connection_error_msg, Toast.LENGTH_LONG).show();
             properties = new ArrayList<>();
         }
         adapter = new PropertiesAdapter(getContext(),properties, this);

@@ -152,16 +152,11 @@ public class PropertyItemsFragment extends Fragment
                 }
             }
 
-            // On a network failure the grid shows the advertisements alone.
+            // On a network failure the grid shows the advertisements alone, as for an answer
+            // without related ads.
             @Override
             public void onFailure(Call<RelatedAds> call, Throwable t) {
-                relatedAds = new ArrayList<>();
-                if (advertises.size() > 0){
-                    adapter = new PropertyItemsAdapter(advertises, relatedAds, PropertyItemsFragment.this);
-                    recyclerView.setLayoutManager(layoutManager);
-                    recyclerView.setAdapter(adapter);
-                    recyclerView.setHasFixedSize(true);
-                }
+                onResponse(call, Response.<RelatedAds>success(null));
             }
         });
     }
