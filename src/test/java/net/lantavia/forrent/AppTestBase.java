@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.squareup.picasso.Picasso;
 import java.io.IOException;
@@ -30,6 +32,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import net.lantavia.forrent.Activities.CategoryItemsActivity;
 import net.lantavia.forrent.Activities.MainActivity;
@@ -152,7 +155,17 @@ public abstract class AppTestBase {
 
     /** MainActivity for a new user, once its home grid of categories and ad carousel has arrived. */
     protected static MainActivity home() throws Exception {
+        return homeWith(categories -> { });
+    }
+
+    /** Home, once the backend's top categories, changed as given, are cached as the splash caches them. */
+    protected static MainActivity homeWith(Consumer<JsonArray> change) throws Exception {
         newUser();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.pref_key), 0);
+        String key = RuntimeEnvironment.getApplication().getString(R.string.main_categories_root_key);
+        JsonObject tree = JsonParser.parseString(prefs.getString(key, null)).getAsJsonObject();
+        change.accept(tree.getAsJsonArray("categories"));
+        prefs.edit().putString(key, tree.toString()).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = main.findViewById(R.id.categories_recycler_view);
         waitFor(() -> grid.getAdapter() != null);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
@@ -22,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.Consumer;
 import net.lantavia.forrent.Activities.AdvertiseDetailActivity;
 import net.lantavia.forrent.Activities.CategoryItemsActivity;
 import net.lantavia.forrent.Activities.MainActivity;
@@ -230,20 +228,6 @@ public class BrowseTest extends AppTestBase {
         popup.countDown();
         waitFor(() -> backend.quietFor(300));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-    }
-
-    /** Home, once the backend's top categories, changed as given, are cached as the splash caches them. */
-    private static MainActivity homeWith(Consumer<JsonArray> change) throws Exception {
-        newUser();
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.pref_key), 0);
-        String key = RuntimeEnvironment.getApplication().getString(R.string.main_categories_root_key);
-        JsonObject tree = JsonParser.parseString(prefs.getString(key, null)).getAsJsonObject();
-        change.accept(tree.getAsJsonArray("categories"));
-        prefs.edit().putString(key, tree.toString()).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView grid = main.findViewById(R.id.categories_recycler_view);
-        waitFor(() -> grid.getAdapter() != null);
-        return main;
     }
 
     /** Four more top categories, "Extra 1" to "Extra 4", without sub-categories. */

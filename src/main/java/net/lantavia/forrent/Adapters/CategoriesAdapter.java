@@ -83,8 +83,6 @@ public class CategoriesAdapter  extends RecyclerView.Adapter<CategoriesAdapter.C
 
             if (this.itemIcon != null) {
 
-                int itemType = getItemViewType();
-
                 final int categoryIndex;
 
 

@@ -56,7 +56,6 @@ public class ChooseCategoryAdapter extends RecyclerView.Adapter<ChooseCategoryAd
     boolean[] clicked;
     AppCompatActivity activity;
     PropertyChoosenListener listener;
-    int LOADER_ID = 204;
 
     /**
      * Category mode. The listener stays null here; only property rows call it.
