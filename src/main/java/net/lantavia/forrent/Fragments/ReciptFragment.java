@@ -229,8 +229,8 @@ public class ReciptFragment extends Fragment implements CategoriesAdapter.AdClic
 
 
         CustomerDC mCustomerDC = new CustomerDC("test", "123456", "test");
-        MerMastDC mMerMastDC = new MerMastDC("Y", ErrorURL, mPrefsManger.getLang(),
-                MerchantID, Password, ReferenceID, UserName, ReturnURL, PostURL);
+        MerMastDC mMerMastDC = new MerMastDC(AutoReturn, ErrorURL, mPrefsManger.getLang(),
+                MerchantID, Password, ReferenceID, UserName, PostURL, ReturnURL);
 
         List<LstProductDC> mLstProductDC = new ArrayList<>();
         for (int i = 0; i < selectedOptionsArrayList.size(); i++) {

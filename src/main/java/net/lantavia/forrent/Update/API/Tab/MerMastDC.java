@@ -28,21 +28,21 @@ public class MerMastDC {
     public String referenceID;
     @Expose
     @SerializedName("PostURL")
-    public String returnURL;
+    public String postURL;
     @Expose
     @SerializedName("ReturnURL")
-    public String PostURL;
+    public String returnURL;
     @Expose
     @SerializedName("UserName")
     public String userName;
 
 
     /**
-     * Arguments are positional and all Strings, and userName comes before returnURL and PostURL,
+     * Arguments are positional and all Strings, and userName comes before postURL and returnURL,
      * unlike the field order, so a misordered call still compiles. hashString is not taken here.
      * It stays null until setHashString runs, and default Gson leaves null fields out of the JSON.
      */
-    public MerMastDC(String autoReturn, String errorURL, String langCode, String merchantID, String password, String referenceID, String userName, String returnURL, String PostURL) {
+    public MerMastDC(String autoReturn, String errorURL, String langCode, String merchantID, String password, String referenceID, String userName, String postURL, String returnURL) {
         this.autoReturn = autoReturn;
         this.errorURL = errorURL;
         this.langCode = langCode;
@@ -50,8 +50,8 @@ public class MerMastDC {
         this.password = password;
         this.referenceID = referenceID;
         this.userName = userName;
+        this.postURL = postURL;
         this.returnURL = returnURL;
-        this.PostURL = PostURL;
     }
 
     /**
@@ -181,16 +181,16 @@ public class MerMastDC {
     }
 
     /**
-     * @return The PostURL
+     * @return The postURL
      */
     public String getPostURL() {
-        return PostURL;
+        return postURL;
     }
 
     /**
-     * @param PostURL The PostURL
+     * @param postURL The PostURL
      */
-    public void setPostURL(String PostURL) {
-        this.PostURL = PostURL;
+    public void setPostURL(String postURL) {
+        this.postURL = postURL;
     }
 }
