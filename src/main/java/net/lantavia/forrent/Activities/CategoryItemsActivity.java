@@ -127,7 +127,7 @@ public class CategoryItemsActivity extends AppCompatActivity implements Properti
             public int getSpanSize(int position) {
                 int viewType = adapter.getItemViewType(position);
                 // full-width items span both columns
-                if (viewType == 101) {
+                if (viewType == adapter.TYPE_AD) {
                     return 2;
                 }
                 return 1;

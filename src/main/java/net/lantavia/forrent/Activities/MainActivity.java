@@ -26,6 +26,7 @@ import net.lantavia.forrent.Model.Property;
 import net.lantavia.forrent.R;
 import net.lantavia.forrent.Update.LocaleHelper;
 import net.lantavia.forrent.Update.PrefsManger;
+import net.lantavia.forrent.Utils.CameraUtils;
 import net.lantavia.forrent.Utils.volley.AppController;
 
 /**
@@ -249,8 +250,8 @@ public class MainActivity extends AppCompatActivity implements PostAdFragment.ca
                 // manager restores under that tag when this activity is recreated.
                 case 22:// galary
                 case 24:// galary
-                case 312:
-                case 315:
+                case CameraUtils.REQUEST_TAKE_PHOTO:
+                case CameraUtils.REQUEST_VIDEO_CAPTURE:
                     ((PostAdFragment) getSupportFragmentManager().findFragmentByTag("postAd"))
                             .onActivityResult(
                                     requestCode, resultCode, data

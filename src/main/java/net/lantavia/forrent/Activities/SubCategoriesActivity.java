@@ -316,7 +316,7 @@ public class SubCategoriesActivity extends AppCompatActivity implements Categori
             public int getSpanSize(int position)
             {
                 // ad rows span the whole grid width
-                return adapter.getItemViewType(position) == 200 ? 3 : 1;
+                return adapter.getItemViewType(position) == adapter.TYPE_AD ? 3 : 1;
             }
         });
 

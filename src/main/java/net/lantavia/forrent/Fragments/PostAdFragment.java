@@ -338,7 +338,7 @@ public class PostAdFragment extends Fragment implements OnMapReadyCallback,
 
         // The capture result returns early. The gallery branch below does not return, but the
         // remaining checks cannot match its request code.
-        if (requestCode == 312 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CameraUtils.REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             handleResultFromCaptureImage();
             return;
         }
@@ -349,7 +349,7 @@ public class PostAdFragment extends Fragment implements OnMapReadyCallback,
         String videoPath = null;
         // Video results are stored with isImagePath false, so getVideosPaths picks them up and the
         // image count ignores them.
-        if (requestCode == 315 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CameraUtils.REQUEST_VIDEO_CAPTURE && resultCode == Activity.RESULT_OK) {
             Uri videoUri = data.getData();
             try {
                 videoPath = Services.getFilePath(getActivity().getApplicationContext(), videoUri);

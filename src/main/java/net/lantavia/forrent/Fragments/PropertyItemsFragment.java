@@ -82,7 +82,7 @@ public class PropertyItemsFragment extends Fragment
             public int getSpanSize(int position) {
                 // View type 101 spans the full grid width
                 int type = adapter.getItemViewType(position);
-                return (type == 101) ? 2 : 1;
+                return (type == adapter.TYPE_AD) ? 2 : 1;
             }
         });
         // This must run before the loader starts and before getRelatedAds and getPopUp, because

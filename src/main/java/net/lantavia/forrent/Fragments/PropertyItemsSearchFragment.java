@@ -54,7 +54,7 @@ public class PropertyItemsSearchFragment extends Fragment implements ItemsAdapte
             public int getSpanSize(int position) {
                 // View type 101 spans the full grid width
                 int type = adapter.getItemViewType(position);
-                return (type == 101) ? 2 : 1;
+                return (type == adapter.TYPE_AD) ? 2 : 1;
             }
         });
 

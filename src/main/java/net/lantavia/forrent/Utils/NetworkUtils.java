@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import net.lantavia.forrent.BuildConfig;
 import net.lantavia.forrent.Fragments.PostAdFragment;
 import net.lantavia.forrent.Model.Advertise;
 import net.lantavia.forrent.Model.Advertises;
@@ -379,8 +380,8 @@ public class NetworkUtils {
                .add("device_token", token)
                 .add("os","Android")
                 .add("firebase_token",token)
-                .add("app_version", String.valueOf(4))
-                .add("model", "1.0.4")
+                .add("app_version", String.valueOf(BuildConfig.VERSION_CODE))
+                .add("model", BuildConfig.VERSION_NAME)
                 .build();
 
         Request request = new Request.Builder()
