@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
                     SharedPreferences sharedPreferences = getSharedPreferences("4rent", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     String ads = new Gson().toJson(list);
-                    editor.putString("Ads", ads.toString()).commit();
+                    editor.putString("Ads", ads).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -215,8 +215,7 @@ public class ChooseCategoryAdapter extends RecyclerView.Adapter<ChooseCategoryAd
                     try {
                         // Runs off the main thread for the leaf tapped, whatever row this holder
                         // shows by then. An IOException gives null data.
-                        ArrayList<Property> properties = NetworkUtils.getCategoryProperties(args.getString("id"));
-                        return properties;
+                        return NetworkUtils.getCategoryProperties(args.getString("id"));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -232,11 +231,10 @@ public class ChooseCategoryAdapter extends RecyclerView.Adapter<ChooseCategoryAd
             currentView.setClickable(true);
             if (data == null)
                 return;
-            ArrayList<Property> properties = data;
             recyclerView.setHasFixedSize(true);
             recyclerView.setVisibility(View.VISIBLE);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            ChooseCategoryAdapter categoryAdapter = new ChooseCategoryAdapter(properties, activity);
+            ChooseCategoryAdapter categoryAdapter = new ChooseCategoryAdapter(data, activity);
             categoryAdapter.parentId = parentId;
             recyclerView.setAdapter(categoryAdapter);
             recyclerView.setLayoutManager(layoutManager);

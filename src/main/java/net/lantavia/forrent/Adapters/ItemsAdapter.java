@@ -155,8 +155,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.SpecificCate
             if (this.ad != null)
                 return;
             int advertiseIndex = getAdapterPosition() - (ItemsAdapter.this.ad ? getAdapterPosition() / 5 : 0);
-            Object advertise = (Object) advertisments.get(advertiseIndex);
-            listener.onAdvertiseCliscked(advertise);
+            listener.onAdvertiseCliscked(advertisments.get(advertiseIndex));
         }
     }
 

@@ -41,7 +41,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     @Override
     public NotificationsItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        context = (Context) parent.getContext();
+        context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.notifications_item, parent, false);
         NotificationsItemViewHolder viewHolder = new NotificationsItemViewHolder(view);
         return viewHolder;

@@ -40,7 +40,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferItemV
     public OfferItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // bind loads images with this context, so it has to be set here before any holder is
         // bound.
-        context = (Context) parent.getContext();
+        context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.offer_item, parent, false);
         OfferItemViewHolder viewHolder = new OfferItemViewHolder(view);
         return viewHolder;

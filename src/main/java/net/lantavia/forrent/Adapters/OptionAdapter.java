@@ -35,7 +35,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OfferItemV
     @Override
     public OfferItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Replaces the context given to the constructor with the RecyclerView's own one.
-        context = (Context) parent.getContext();
+        context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.option_item, parent, false);
         OfferItemViewHolder viewHolder = new OfferItemViewHolder(view);
         return viewHolder;

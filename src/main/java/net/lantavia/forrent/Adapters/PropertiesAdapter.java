@@ -44,7 +44,7 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.Pl
 
     @Override
     public PlaceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        context = (Context) parent.getContext();
+        context = parent.getContext();
 
         View view = LayoutInflater.from(context).inflate(R.layout.place_item, parent, false);
         return new PlaceViewHolder(view);

@@ -76,7 +76,7 @@ public class PropertyItemsAdapter extends RecyclerView.Adapter<PropertyItemsAdap
 
     @Override
     public SpecificCategoryItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        context = (Context) parent.getContext();
+        context = parent.getContext();
 
         View view = LayoutInflater.from(context).inflate(viewType == TYPE_AD ? R.layout.large_ad_item : R.layout.specific_category_item, parent, false);
         return new SpecificCategoryItemViewHolder(view);

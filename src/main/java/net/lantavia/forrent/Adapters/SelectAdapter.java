@@ -33,7 +33,7 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.SelectedIt
 
     @Override
     public SelectedItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        context = (Context) parent.getContext();
+        context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.selected_item, parent, false);
         SelectedItemViewHolder viewHolder = new SelectedItemViewHolder(view);
         return viewHolder;

@@ -53,7 +53,7 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter<SelectedMediaAdap
 
     @Override
     public MediaItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        context = (Context) parent.getContext();
+        context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.media_item, parent, false);
         MediaItemViewHolder viewHolder = new MediaItemViewHolder(view);
         return viewHolder;

@@ -103,7 +103,7 @@ public class SpecificCategoryItemsAdapter extends RecyclerView.Adapter <Specific
             // follows the layout rather than the view type.
             if (ad==null) {
                 if (advertisments.get(index).getImages()!=null && advertisments.get(index).getImages().size() != 0) {
-                    Picasso.with(context).load((String) advertisments.get(index).getImages().get(0)).into(imageView);
+                    Picasso.with(context).load(advertisments.get(index).getImages().get(0)).into(imageView);
                 }
                 if (new PrefsManger(context).getLang().equals("ar")) {
                     name.setText(advertisments.get(index).getTitle_ar());

@@ -499,9 +499,7 @@ public class CarExtraFragment extends Fragment {
             protected Map<String, DataPart> getByteData() {
                 // No file parts are added, so the multipart body carries only the text fields from
                 // getParams.
-                Map<String, DataPart> params = new HashMap<>();
-
-                return params;
+                return new HashMap<>();
             }
 
             @Override

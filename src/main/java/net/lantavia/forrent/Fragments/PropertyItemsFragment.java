@@ -137,8 +137,7 @@ public class PropertyItemsFragment extends Fragment
             @Override
             public void onResponse(Call<RelatedAds> call, Response<RelatedAds> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    RelatedAds relatedAds1 = response.body();
-                    relatedAds = relatedAds1.getData();
+                    relatedAds = response.body().getData();
                 }
                 if (relatedAds == null)
                     relatedAds = new ArrayList<>();

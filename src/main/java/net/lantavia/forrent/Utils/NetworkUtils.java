@@ -114,8 +114,7 @@ public class NetworkUtils {
 
         Call call = client.newCall(new Request.Builder().url(CATEGORIES_ENDPOINT).header("User-Agent","4rent").build());
         Response response = call.execute();
-        String json = response.body().string();
-        return json;
+        return response.body().string();
     }
 
     public static Node parseAdsCategoriesJSON(String JSON, Node root, Context context){
@@ -498,8 +497,7 @@ public class NetworkUtils {
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(new Request.Builder().url(FIRST_AD_ENDPOINT).header("User-Agent","4rent").build());
         Response response = call.execute();
-        String jsonResponse = response.body().string();
-        return jsonResponse;
+        return response.body().string();
     }
 
     // sendVerificationCode
@@ -535,7 +533,7 @@ public class NetworkUtils {
                 .addFormDataPart("mobile", advertise.getMobile())
                 .addFormDataPart("price", advertise.getPrice());
         for (int i=0 ; i<advertise.getImages().size() ; i++) {
-            File file = new File((String)advertise.getImages().get(i));
+            File file = new File(advertise.getImages().get(i));
             if (file.exists()) {
                 requestBuilder.addFormDataPart("img["+ String.valueOf(i)+"]",  String.valueOf(i)+".jpg", RequestBody.create(MediaType.parse("image/png"), file));
 
