@@ -617,10 +617,10 @@ public class AdvertiseDetailActivity extends AppCompatActivity implements OnMapR
 
     @Override
     public void onAdvertiseCliscked(Object advertise) {
-        Advertises advertise1 = (Advertises) advertise;
+        Advertises selectedAdvertise = (Advertises) advertise;
 
         Intent intent = new Intent(this, AdvertiseDetailActivity.class);
-        intent.putExtra(this.getString(R.string.selected_advertise_key), advertise1);
+        intent.putExtra(this.getString(R.string.selected_advertise_key), selectedAdvertise);
         startActivity(intent);
 
     }

@@ -80,10 +80,10 @@ public class ChooseCategoryActivity extends AppCompatActivity implements ChooseC
     }
 
     @Override
-    public void onPropertyChoosen(Property property, String recognition) {
+    public void onPropertyChoosen(Property property, String parentId) {
         Intent data = new Intent();
         data.putExtra(getString(R.string.choosen_property_key), property);
-        data.putExtra("parentId", recognition);
+        data.putExtra("parentId", parentId);
         setResult(RESULT_OK, data);
         finish();
     }

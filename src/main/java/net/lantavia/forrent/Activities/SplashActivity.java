@@ -197,8 +197,8 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
 
     private boolean isFirstTime() {
         SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
-        String categoryData = sharedPreferences.getString(getString(R.string.USER_ID_KEY), null);
-        return categoryData == null;
+        String userId = sharedPreferences.getString(getString(R.string.USER_ID_KEY), null);
+        return userId == null;
     }
 
     private void setUserID(String UserID) {

@@ -67,11 +67,11 @@ public class TermsActivity extends AppCompatActivity
 
         // Converts the margin to dp, truncates it to a whole number, then converts back to pixels.
         // For example, 25px at density 1.5 is 16.67dp, which truncates to 16dp and gives 24px.
-        float magicNumber = getResources().getDisplayMetrics().density;
-        int gap = Math.round((int) (getResources().getDimension(R.dimen.default_normal_margin) / magicNumber) * magicNumber);
+        float density = getResources().getDisplayMetrics().density;
+        int gap = Math.round((int) (getResources().getDimension(R.dimen.default_normal_margin) / density) * density);
 
         // The ten bullets appear in this order, indented by gap pixels.
-        CharSequence stringBuilder = BulletTextUtil.makeBulletList(gap,
+        CharSequence bulletList = BulletTextUtil.makeBulletList(gap,
                 getResources().getString(R.string.termsBullet1),
                 getResources().getString(R.string.termsBullet2),
                 getResources().getString(R.string.termsBullet3),
@@ -82,7 +82,7 @@ public class TermsActivity extends AppCompatActivity
                 getResources().getString(R.string.termsBullet8),
                 getResources().getString(R.string.termsBullet9),
                 getResources().getString(R.string.termsBullet10));
-        mTermsBulletsTv.setText(stringBuilder);
+        mTermsBulletsTv.setText(bulletList);
 
     }
 }

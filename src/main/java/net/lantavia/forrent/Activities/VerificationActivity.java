@@ -73,13 +73,13 @@ public class VerificationActivity extends AppCompatActivity implements LoaderMan
         ccp = (CountryCodePicker) findViewById(R.id.ccp);
         ccp.hideNameCode(true);
 
-        Typeface  fontFamily3 = Typeface.createFromAsset(getAssets(), "fonts/Montserrat_Regular.ttf");
+        Typeface  typeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat_Regular.ttf");
 
-        title.setTypeface(fontFamily3);
-        enterNumberTextView.setTypeface(fontFamily3);
-        editText.setTypeface(fontFamily3);
-        send.setTypeface(fontFamily3);
-        skip.setTypeface(fontFamily3);
+        title.setTypeface(typeface);
+        enterNumberTextView.setTypeface(typeface);
+        editText.setTypeface(typeface);
+        send.setTypeface(typeface);
+        skip.setTypeface(typeface);
 
 
         mProgressDialog = new ProgressDialog(this);

@@ -121,10 +121,10 @@ public class CategoriesAdapter  extends RecyclerView.Adapter<CategoriesAdapter.C
                         categorNameTextView.setText(categories.get(categoryIndex).getData().getNameEn());
                     }
 
-                    Typeface latoMedium = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat_Regular.ttf");
+                    Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat_Regular.ttf");
                     String img = categories.get(categoryIndex).getData().getImg(false);
                     Log.d("img_path", img);
-                    categorNameTextView.setTypeface(latoMedium);
+                    categorNameTextView.setTypeface(typeface);
 
                     // Characters such as spaces are encoded while URL punctuation and '%' are
                     // kept, so existing escapes are not encoded twice.
@@ -221,7 +221,7 @@ public class CategoriesAdapter  extends RecyclerView.Adapter<CategoriesAdapter.C
     }
 
     public interface CategoryClickListener {
-        void onCategoryClicked(int categoryNodeId);
+        void onCategoryClicked(int categoryIndex);
     }
     public interface AdClickListener {
         void onAdClicked( int index);

@@ -49,16 +49,16 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     @Override
     public void onBindViewHolder(NotificationsItemViewHolder holder, int position) {
-        Notifications offer = notifications.get(position);
+        Notifications notification = notifications.get(position);
         try {
             // getData must hold a JSON object with a "msg" string. If parsing fails or the key is
             // absent, the title is left as it was and only the date is set.
-            JSONObject jsonObject = new JSONObject(offer.getData());
+            JSONObject jsonObject = new JSONObject(notification.getData());
             holder.title.setText(jsonObject.getString("msg"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        holder.date.setText(offer.getCreatedAt());
+        holder.date.setText(notification.getCreatedAt());
     }
 
     @Override

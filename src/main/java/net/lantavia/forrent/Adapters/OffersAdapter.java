@@ -29,8 +29,8 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferItemV
     ArrayList<Offer> offers;
     OfferClickListener listener;
 
-    public OffersAdapter(ArrayList<Offer> Offers, OfferClickListener listener) {
-        this.offers = Offers;
+    public OffersAdapter(ArrayList<Offer> offers, OfferClickListener listener) {
+        this.offers = offers;
         this.listener = listener;
     }
 

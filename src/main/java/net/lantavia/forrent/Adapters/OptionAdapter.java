@@ -24,9 +24,9 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OfferItemV
     ArrayList<Options> optionsArrayList;
     CategoriesAdapter.AdClickListener listener;
 
-    public OptionAdapter(ArrayList<Options> Offers, CategoriesAdapter.AdClickListener listener, Context context) {
+    public OptionAdapter(ArrayList<Options> optionsArrayList, CategoriesAdapter.AdClickListener listener, Context context) {
         this.context = context;
-        this.optionsArrayList = Offers;
+        this.optionsArrayList = optionsArrayList;
         this.listener = listener;
     }
 

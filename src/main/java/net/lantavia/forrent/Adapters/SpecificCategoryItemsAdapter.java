@@ -110,8 +110,8 @@ public class SpecificCategoryItemsAdapter extends RecyclerView.Adapter <Specific
                 } else {
                     name.setText(advertisments.get(index).getTitle_en());
                 }
-                String d = advertisments.get(index).getPrice();
-                detail.setText("Rent from " + d + " kd/Day");
+                String price = advertisments.get(index).getPrice();
+                detail.setText("Rent from " + price + " kd/Day");
             } else {
                 Picasso.with(context).load(R.drawable.ads2).into(ad);
             }

@@ -228,7 +228,7 @@ public class CarExtraFragment extends Fragment {
         RecyclerView.LayoutManager menuLayoutManager = new LinearLayoutManager(getActivity());
         menuRecyclerView.setLayoutManager(menuLayoutManager);
         // set menu adapter
-        SelectAdapter mealsAdapter = new SelectAdapter(strings, new SelectAdapter.SelectedClickListener() {
+        SelectAdapter selectAdapter = new SelectAdapter(strings, new SelectAdapter.SelectedClickListener() {
             @Override
             public void onSelectedClick(String str, int catSelectedPosition) {
                 // The chosen text goes straight into selectYear. processAction and updateAd later
@@ -237,7 +237,7 @@ public class CarExtraFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        menuRecyclerView.setAdapter(mealsAdapter);
+        menuRecyclerView.setAdapter(selectAdapter);
 
         dialog.show();
     }
@@ -433,8 +433,8 @@ public class CarExtraFragment extends Fragment {
      */
     public void updateAd() {
         JSONObject dataForm = new JSONObject();
-        String postWalletUrl = "https://backend.example/public/api/advertising/more_info/" + PostAdFragment.postId + "/cars";
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.PATCH, postWalletUrl, new Response.Listener<NetworkResponse>() {
+        String url = "https://backend.example/public/api/advertising/more_info/" + PostAdFragment.postId + "/cars";
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.PATCH, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = response.toString();
@@ -548,14 +548,14 @@ public class CarExtraFragment extends Fragment {
         RecyclerView.LayoutManager menuLayoutManager = new LinearLayoutManager(getActivity());
         menuRecyclerView.setLayoutManager(menuLayoutManager);
         // set menu adapter
-        SelectAdapter mealsAdapter = new SelectAdapter(strings, new SelectAdapter.SelectedClickListener() {
+        SelectAdapter selectAdapter = new SelectAdapter(strings, new SelectAdapter.SelectedClickListener() {
             @Override
             public void onSelectedClick(String str, int catSelectedPosition) {
                 selectModel.setText(str);
                 dialog.dismiss();
             }
         });
-        menuRecyclerView.setAdapter(mealsAdapter);
+        menuRecyclerView.setAdapter(selectAdapter);
 
         dialog.show();
     }
@@ -587,14 +587,14 @@ public class CarExtraFragment extends Fragment {
         RecyclerView.LayoutManager menuLayoutManager = new LinearLayoutManager(getActivity());
         menuRecyclerView.setLayoutManager(menuLayoutManager);
         // set menu adapter
-        SelectAdapter mealsAdapter = new SelectAdapter(strings, new SelectAdapter.SelectedClickListener() {
+        SelectAdapter selectAdapter = new SelectAdapter(strings, new SelectAdapter.SelectedClickListener() {
             @Override
             public void onSelectedClick(String str, int catSelectedPosition) {
                 selectColorExterior.setText(str);
                 dialog.dismiss();
             }
         });
-        menuRecyclerView.setAdapter(mealsAdapter);
+        menuRecyclerView.setAdapter(selectAdapter);
 
         dialog.show();
     }
@@ -626,14 +626,14 @@ public class CarExtraFragment extends Fragment {
         RecyclerView.LayoutManager menuLayoutManager = new LinearLayoutManager(getActivity());
         menuRecyclerView.setLayoutManager(menuLayoutManager);
         // set menu adapter
-        SelectAdapter mealsAdapter = new SelectAdapter(strings, new SelectAdapter.SelectedClickListener() {
+        SelectAdapter selectAdapter = new SelectAdapter(strings, new SelectAdapter.SelectedClickListener() {
             @Override
             public void onSelectedClick(String str, int catSelectedPosition) {
                 selectColorInterior.setText(str);
                 dialog.dismiss();
             }
         });
-        menuRecyclerView.setAdapter(mealsAdapter);
+        menuRecyclerView.setAdapter(selectAdapter);
 
         dialog.show();
     }

@@ -267,11 +267,11 @@ public class CarSearchFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new SelectAdapter(list, new SelectAdapter.SelectedClickListener() {
             @Override
-            public void onSelectedClick(String category, int id) {
-                // The adapter's id is used as a position into yearArrayList. That holds only
+            public void onSelectedClick(String category, int position) {
+                // The adapter's position is used as an index into yearArrayList. That holds only
                 // because list was built from yearArrayList in the same order just above. Example:
-                // picking the third row gives id 2 and selects yearArrayList.get(2).
-                selectedYear = yearArrayList.get(id);
+                // picking the third row gives position 2 and selects yearArrayList.get(2).
+                selectedYear = yearArrayList.get(position);
                 selectYear.setText(category);
                 dialog.dismiss();
             }
@@ -478,13 +478,13 @@ public class CarSearchFragment extends Fragment {
                         // "first_page_url", ...}}; any missing key makes
                         // getJSONObject/getJSONArray/getString throw. The inner catch then drops
                         // the whole page, and no results fragment is opened.
-                        JSONObject advertisesObject = new JSONObject(response);
+                        JSONObject responseObject = new JSONObject(response);
 
-                        JSONObject advertisesObject1 = advertisesObject.getJSONObject("advertising");
+                        JSONObject advertisingObject = responseObject.getJSONObject("advertising");
 
                         // The ads are rebuilt field by field. Each listed key must be present, and
                         // Android's getString coerces numbers to text.
-                        JSONArray advertisesArray = advertisesObject1.getJSONArray("data");
+                        JSONArray advertisesArray = advertisingObject.getJSONArray("data");
                         for (int i = 0; i < advertisesArray.length(); i++) {
 
                             JSONObject advertisementObject = advertisesArray.getJSONObject(i);
@@ -518,12 +518,12 @@ public class CarSearchFragment extends Fragment {
                         // Android's getString returns a JSON null as the text "null" instead of
                         // throwing, so page URLs absent on the first or last page arrive as
                         // "null".
-                        categoryItemsResponse.setFirst_page_url(advertisesObject1.getString("first_page_url"));
-                        categoryItemsResponse.setLast_page_url(advertisesObject1.getString("last_page_url"));
-                        categoryItemsResponse.setNext_page_url(advertisesObject1.getString("next_page_url"));
-                        categoryItemsResponse.setPrev_page_url(advertisesObject1.getString("prev_page_url"));
-                        categoryItemsResponse.setCurrent_page(advertisesObject1.getString("current_page"));
-                        categoryItemsResponse.setLast_page(advertisesObject1.getString("last_page"));
+                        categoryItemsResponse.setFirst_page_url(advertisingObject.getString("first_page_url"));
+                        categoryItemsResponse.setLast_page_url(advertisingObject.getString("last_page_url"));
+                        categoryItemsResponse.setNext_page_url(advertisingObject.getString("next_page_url"));
+                        categoryItemsResponse.setPrev_page_url(advertisingObject.getString("prev_page_url"));
+                        categoryItemsResponse.setCurrent_page(advertisingObject.getString("current_page"));
+                        categoryItemsResponse.setLast_page(advertisingObject.getString("last_page"));
 
 
                         // The parsed page is handed to the results fragment as a Parcelable
@@ -583,8 +583,8 @@ public class CarSearchFragment extends Fragment {
                     // parseCharset falls back to ISO-8859-1 when no charset is declared.
                     String jsonVolley = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     Log.e("Response", jsonVolley);
-                    ReciptFragment propertyItemsSearchFragment = new ReciptFragment();
-                    getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fragmentHolder, propertyItemsSearchFragment).commit();
+                    ReciptFragment reciptFragment = new ReciptFragment();
+                    getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fragmentHolder, reciptFragment).commit();
 
 
                 } catch (Exception e) {
@@ -700,9 +700,9 @@ public class CarSearchFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new SelectAdapter(list, new SelectAdapter.SelectedClickListener() {
             @Override
-            public void onSelectedClick(String category, int id) {
+            public void onSelectedClick(String category, int position) {
                 selectModel.setText(category);
-                selectedModel = modelArrayList.get(id);
+                selectedModel = modelArrayList.get(position);
                 dialog.dismiss();
             }
         }));
@@ -732,10 +732,10 @@ public class CarSearchFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new SelectAdapter(list, new SelectAdapter.SelectedClickListener() {
             @Override
-            public void onSelectedClick(String category, int id) {
-                // As in the year dialog, id indexes carExtArrayList and relies on the labels
+            public void onSelectedClick(String category, int position) {
+                // As in the year dialog, position indexes carExtArrayList and relies on the labels
                 // having been built in that list's order.
-                selectedExtCar=carExtArrayList.get(id);
+                selectedExtCar=carExtArrayList.get(position);
                 selectColorExterior.setText(category);
                 dialog.dismiss();
             }
@@ -766,10 +766,10 @@ public class CarSearchFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new SelectAdapter(list, new SelectAdapter.SelectedClickListener() {
             @Override
-            public void onSelectedClick(String category, int id) {
-                // id indexes colorIntArrayList, which matches only because list was filled from it
-                // in the same order.
-                selectedIntColor=colorIntArrayList.get(id);
+            public void onSelectedClick(String category, int position) {
+                // position indexes colorIntArrayList, which matches only because list was filled
+                // from it in the same order.
+                selectedIntColor=colorIntArrayList.get(position);
                 selectColorInterior.setText(category);
                 dialog.dismiss();
             }

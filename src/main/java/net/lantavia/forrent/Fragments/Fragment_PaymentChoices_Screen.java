@@ -95,11 +95,11 @@ public class Fragment_PaymentChoices_Screen extends Fragment implements LoaderMa
         mLoadingLayout = view.findViewById(R.id.layout_loading);
         mLoadingProgressBar=view.findViewById(R.id.progress_bar_loading);
         mPaymentChoices_Wv=(WebView)view.findViewById(R.id.webview);
-        WebView();
+        setupWebView();
         return view;
     }
 
-    private void WebView(){
+    private void setupWebView(){
         mPaymentChoices_Wv.getSettings().setLoadsImagesAutomatically(true);
         mPaymentChoices_Wv.getSettings().setJavaScriptEnabled(true);
         mPaymentChoices_Wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

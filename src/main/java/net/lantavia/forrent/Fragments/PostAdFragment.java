@@ -127,8 +127,8 @@ public class PostAdFragment extends Fragment implements OnMapReadyCallback,
      * add tile, so the item's index is one less. The adapter is rebuilt rather than notified.
      */
     @Override
-    public void onClosePressed(int size) {
-        int i = size - 1;
+    public void onClosePressed(int position) {
+        int i = position - 1;
         if (i != -1) {
             filePaths.remove(i);
             adapter = new SelectedMediaAdapter(filePaths, this, this);
