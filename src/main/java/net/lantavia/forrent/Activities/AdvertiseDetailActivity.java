@@ -470,9 +470,9 @@ public class AdvertiseDetailActivity extends AppCompatActivity implements OnMapR
     public void onMapReady(GoogleMap googleMap) {
         mapReady = true;
         map = googleMap;
-        LatLng QKaia = new LatLng(29.3759, 47.9774);
+        LatLng kuwaitCity = new LatLng(29.3759, 47.9774);
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(QKaia).zoom(14f).build();
+                .target(kuwaitCity).zoom(14f).build();
         map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         if (advertise.getLat() != null && advertise.get_long() != null

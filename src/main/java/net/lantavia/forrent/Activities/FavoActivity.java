@@ -74,10 +74,10 @@ public class FavoActivity extends AppCompatActivity implements ItemsAdapter.Adve
             }
         });
 
-        getRecent();
+        getFavourites();
     }
 
-    private void getRecent() {
+    private void getFavourites() {
         mProgressDialog.show();
 
         // Build Data to be sent to the server
@@ -114,7 +114,7 @@ public class FavoActivity extends AppCompatActivity implements ItemsAdapter.Adve
                         mProgressDialog.hide();
                         // Three tries while the screen is open, then the user is told.
                         if (++mFailures < 3 && !isFinishing())
-                            getRecent();
+                            getFavourites();
                         else
                             Toast.makeText(FavoActivity.this, R.string.connection_error_msg, Toast.LENGTH_LONG).show();
                     }

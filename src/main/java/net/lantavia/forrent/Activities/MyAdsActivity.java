@@ -69,10 +69,10 @@ public class MyAdsActivity extends AppCompatActivity implements ItemsAdapter.Adv
             }
         });
 
-        getRecent();
+        getMyAds();
     }
 
-    private void getRecent() {
+    private void getMyAds() {
         mProgressDialog.show();
         final HashMap<String, String> map;
         map = new HashMap<>();
@@ -106,7 +106,7 @@ public class MyAdsActivity extends AppCompatActivity implements ItemsAdapter.Adv
                 mProgressDialog.hide();
                 // Three tries while the screen is open, then the user is told.
                 if (++mFailures < 3 && !isFinishing())
-                    getRecent();
+                    getMyAds();
                 else
                     Toast.makeText(MyAdsActivity.this, R.string.connection_error_msg, Toast.LENGTH_LONG).show();
             }
