@@ -175,8 +175,9 @@ public class PropertyItemsAdapter extends RecyclerView.Adapter<PropertyItemsAdap
 
         @Override
         public void onClick(View v) {
-            if (relatedAdAt(getAdapterPosition()) >= 0) {
-                listener.onRelatedAdClicked(relatedAds.get(relatedAdAt(getAdapterPosition())));
+            int related = relatedAdAt(getAdapterPosition());
+            if (related >= 0) {
+                listener.onRelatedAdClicked(relatedAds.get(related));
             } else {
                 // Same row-to-index mapping as in bind, so a tap reports the ad that row displays.
                 int position = getAdapterPosition() >= inlineRelatedAds() * 3 ? (getAdapterPosition() - inlineRelatedAds()) : getAdapterPosition() - (getAdapterPosition() / 3);
